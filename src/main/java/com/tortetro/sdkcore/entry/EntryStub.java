@@ -1,0 +1,5 @@
+package com.tortetro.sdkcore.entry;
+
+final class EntryStub
+{
+}

@@ -1,0 +1,8 @@
+package com.tortetro.sdklogic.open.listener;
+
+/**
+ * 注册回调接口
+ */
+public interface OnRegisterListener extends SnailGeneralListener {
+
+}
