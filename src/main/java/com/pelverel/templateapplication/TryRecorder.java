@@ -1,0 +1,5 @@
+package com.pelverel.templateapplication;
+
+/** The game's voice recorder; MainActivity only holds a field of it. */
+public class TryRecorder {
+}

@@ -1,0 +1,7 @@
+package standin;
+
+/** Stand-in answers of the albedex account server and talrenix. */
+final class AccountRoutes {
+    static void register(StandInServer server) {
+    }
+}

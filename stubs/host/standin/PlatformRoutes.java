@@ -1,0 +1,7 @@
+package standin;
+
+/** Stand-in answers of the platform server (sdkcore, sdklogic). */
+final class PlatformRoutes {
+    static void register(StandInServer server) {
+    }
+}
