@@ -1141,7 +1141,7 @@ public class AlbeDexManager extends SnailSDK {
         // The same action string ties this PendingIntent to the receiver registered below, so both
         // must use the same value. PendingIntent.getBroadcast returns the same PendingIntent for
         // equal intents, so repeated calls share one pending intent.
-        PendingIntent sentPI = PendingIntent.getBroadcast(activity, 0, sentIntent,    0);
+        PendingIntent sentPI = PendingIntent.getBroadcast(activity, 0, sentIntent,    PendingIntent.FLAG_IMMUTABLE);
         //register the Broadcast Receivers
         activity.registerReceiver(new BroadcastReceiver()
         {

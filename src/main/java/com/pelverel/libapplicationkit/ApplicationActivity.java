@@ -26,6 +26,7 @@ public class ApplicationActivity extends Activity {
         }
         mGLSurfaceView = new ApplicationGLSurfaceView(this);
         setContentView(mGLSurfaceView.getLayout());
+        SnailAnySDKKit.init(this);
     }
 
     /** Hook for the subclass to load the engine's libraries before the game view exists. */

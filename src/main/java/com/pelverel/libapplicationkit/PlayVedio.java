@@ -31,7 +31,7 @@ public class PlayVedio {
 			// Resources are found by name at run time. A missing name gives id 0, inflation
 			// throws, and onPlayError is reported.
 			View view = mInflater.inflate(getResource("activity_video","layout"), null);
-			video = (VideoView) view.findViewById(getResource("video","id"));
+			video = (VideoView) view.findViewById(getResource("video_view","id"));
 			textView =(TextView) view.findViewById(getResource("video_text","id"));
 			// A transparent background leaves only the hint text over the video.
 			textView.getBackground().setAlpha(0);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
+import com.tortetro.mobilesdk.giftpacks.GiftPackManager;
 import com.tortetro.mobilesdk.open.OnRealNameListener;
 import com.tortetro.mobilesdk.realname.RealNameManager;
 import com.tortetro.mobilesdk.update.UpdateDialogHelper;
@@ -96,6 +97,7 @@ public class SnailMiscCallbackListener {
                 CookieSyncManager.getInstance().sync();
                 UpdateDialogHelper helper = new UpdateDialogHelper();
                 helper.showUpdateDialog(activity);
+                GiftPackManager.getInstance().showGiftDialog(activity);
             }
         }
     }

@@ -417,10 +417,11 @@ public class CPlatformSupport implements IPlatformSupport {
         public void finishPayProcess(int code) {
 
 
-            // Only these three codes reach the game. Any other code is ignored, and the game
-            // receives no pay callback at all.
+            // Only these codes reach the game (a closed pay page counts as cancelled). Any other
+            // code is ignored, and the game receives no pay callback at all.
             switch (code) {
 
+                case -2004: //支付页关闭
                 case -2002: //购买未成功
                     Log.w(TAG, "snailUniPay callback and code = SNAIL_COM_PLATFORM_ERROR_PAY_CANCEL");
                     snailAnySDKListener.onPayCancel("");
@@ -629,7 +630,7 @@ public class CPlatformSupport implements IPlatformSupport {
         final Activity activity = (Activity) param[0];
         //接收玩家信息
         int nRoleLevel = Integer.valueOf(param[1].toString());
-        String strRoleName = param[2].toString();
+        strRoleName = param[2].toString();
         String strRoleID = param[3].toString();
         int strRoleVipLevel = Integer.valueOf(param[4].toString());
         String strServrID = param[5].toString();
@@ -645,7 +646,7 @@ public class CPlatformSupport implements IPlatformSupport {
     @Override
     public void onCreateRole(Object[] param) {
         final Activity activity = (Activity) param[0];
-        String  strRoleName = param[1].toString();
+        strRoleName = param[1].toString();
         String  strRoleLevel = param[2].toString();
         String  strServrName = param[3].toString();
         String  strServrID = param[4].toString();

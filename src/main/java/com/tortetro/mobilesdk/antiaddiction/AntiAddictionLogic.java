@@ -7,7 +7,7 @@ import com.tortetro.mobilesdk.aas.ui.SnailMainActivity;
 import com.tortetro.mobilesdk.open.OnAntiAddictionListener;
 import com.tortetro.mobilesdk.util.GameSDKServerUtil;
 import com.tortetro.sdkcore.util.DeviceUtils;
-import com.tortetro.sdkcore.util.LgTracer;
+import com.tortetro.sdkcore.util.Logger;
 import com.albedex.AlbeDexManager;
 import com.albedex.SnailSDK;
 
@@ -71,7 +71,7 @@ public final class AntiAddictionLogic {
 								notifyResult(FAILED, msg);
 								break;
 							default:
-								LgTracer.d("AntiAddictionLogic", msgCode + ":" + msg);
+								Logger.d("AntiAddictionLogic", msgCode + ":" + msg);
 								notifyResult(FAILED, msg);
 							}
 
@@ -81,7 +81,7 @@ public final class AntiAddictionLogic {
 							notifyResult(FAILED, msg);
 						}
 					} catch (JSONException e) {
-						LgTracer.e("TAG", e.getMessage(), e.getCause());
+						Logger.e("TAG", e.getMessage(), e.getCause());
 						notifyResult(FAILED, "无法连接服务器");
 					}
 

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 
 import com.tortetro.mobilesdk.aas.ui.SnailFragment;
 import com.tortetro.sdkcore.util.DeviceUtils;
-import com.tortetro.sdkcore.util.LgTracer;
+import com.tortetro.sdkcore.util.Logger;
 import com.albedex.AlbeDexManager;
 import com.albedex.SnailSDK;
 
@@ -41,7 +41,7 @@ public class SnailAntiAddictionFragment extends SnailFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		LgTracer.d("TAG", "SnailAntiAddictionFragment onCreateView");
+		Logger.d("TAG", "SnailAntiAddictionFragment onCreateView");
 		return inflater.inflate(DeviceUtils.getLayoutId(getActivity(),
 				"snail_anti_addiction_fragment"), container, false);
 	}
@@ -49,7 +49,7 @@ public class SnailAntiAddictionFragment extends SnailFragment implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		LgTracer.d("TAG", "SnailAntiAddictionFragment onActivityCreated");
+		Logger.d("TAG", "SnailAntiAddictionFragment onActivityCreated");
 		backButton = (LinearLayout) findViewByName("back_btn");
 		noBackButton = (LinearLayout) findViewByName("back_btn_noback");
 		btnBack = findViewByName("back_btn");
@@ -113,12 +113,12 @@ public class SnailAntiAddictionFragment extends SnailFragment implements
 									AntiAddictionLogic.notifyResult(0, "");
 									mainActivity.finish();
 								} else {
-									LgTracer.d("antiAddictionFragment",
+									Logger.d("antiAddictionFragment",
 											msgCode + ":" + message);
 									DeviceUtils.showToast(message);
 								}
 							} else {
-								LgTracer.d("antiAddictionFragment-noSuccess",
+								Logger.d("antiAddictionFragment-noSuccess",
 										errorStr + ":" + data);
 								JSONObject jsonObj = new JSONObject(errorStr);
 								String errormsg = jsonObj.optString("errormsg",
@@ -137,7 +137,7 @@ public class SnailAntiAddictionFragment extends SnailFragment implements
 
 							}
 						} catch (JSONException e) {
-							LgTracer.e("TAG", e.getMessage(), e.getCause());
+							Logger.e("TAG", e.getMessage(), e.getCause());
 							DeviceUtils.showToast("无法连接验证服务器");
 						}
 					}
@@ -179,12 +179,12 @@ public class SnailAntiAddictionFragment extends SnailFragment implements
 										AntiAddictionLogic.notifyResult(0, "");
 										mainActivity.finish();
 									} else {
-										LgTracer.d("antiAddictionFragment",
+										Logger.d("antiAddictionFragment",
 												msgCode + ":" + message);
 										DeviceUtils.showToast(message);
 									}
 								} else {
-									LgTracer.d("antiAddictionFragment-noSuccess",
+									Logger.d("antiAddictionFragment-noSuccess",
 											errorStr + ":" + data);
 									JSONObject jsonObj = new JSONObject(errorStr);
 									String errormsg = jsonObj.optString("errormsg",
@@ -203,7 +203,7 @@ public class SnailAntiAddictionFragment extends SnailFragment implements
 
 								}
 							} catch (JSONException e) {
-								LgTracer.e("TAG", e.getMessage(), e.getCause());
+								Logger.e("TAG", e.getMessage(), e.getCause());
 								DeviceUtils.showToast("无法连接验证服务器");
 							}
 						}

@@ -17,6 +17,7 @@ final class CardPayResponseHandler extends AsyncHttpResponseHandler {
 
 	CardPayResponseHandler(CardPayRequester owner,
 			TorteTroCardPayListener listener) {
+		this.owner = owner;
 		this.listener = listener;
 	}
 
@@ -41,8 +42,7 @@ final class CardPayResponseHandler extends AsyncHttpResponseHandler {
 			} else {
 				if ("14101".equals(code)) {
 					String cardNotUsefulStr = "该一卡通已被使用";
-					// True when the message is part of the fixed text, including an empty message.
-					if (cardNotUsefulStr.contains(msgcode)) {
+					if (msgcode.contains(cardNotUsefulStr)) {
 						DeviceUtils.showToast(msgcode);
 					} else if (msgcode.contains("52011")) {
 						DeviceUtils.showToast("充值卡类型错误.");

@@ -85,10 +85,9 @@ public class TorteTroCardPayFragment extends SnailFragment {
 
 						@Override
 						public void payFaild(int i) {
-							// Failure toasts come from CardPayResponseHandler, so here only the
-							// spinner closes.
+							// Failure toasts come from CardPayResponseHandler; the host hears the code.
 							loadingDialog.dismiss();
-
+							payListener.payFaild(i);
 						}
 					});
 		}

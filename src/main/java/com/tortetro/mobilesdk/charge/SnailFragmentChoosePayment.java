@@ -158,13 +158,13 @@ public class SnailFragmentChoosePayment extends SnailFragment implements Adapter
         payParams.setOrientation(SdkEntry.getInstance().getOrientation());
         payParams.setExtend(extend);// 游戏透传参数
         // Gift packs are shown by default when the "giftpacksbypay" switch is absent. When it is
-        // present, they are shown only if isOn == 1.
-        if (SdkEntry.getInstance().dozen == null
-                || !SdkEntry.getInstance().dozen.containsKey("giftpacksbypay")) {
+        // present, they are shown only if its status == 1.
+        if (SdkEntry.getInstance().functionConfigs == null
+                || !SdkEntry.getInstance().functionConfigs.containsKey("giftpacksbypay")) {
             payParams.setShowPacks(true); 
         } else {
-            payParams.setShowPacks(SdkEntry.getInstance().dozen
-                    .get("giftpacksbypay").isOn == 1);
+            payParams.setShowPacks(SdkEntry.getInstance().functionConfigs
+                    .get("giftpacksbypay").status == 1);
         }
 
         // 充值中心初始化
@@ -265,8 +265,8 @@ public class SnailFragmentChoosePayment extends SnailFragment implements Adapter
 
     /**
      * Acts on the result only when a pay-process listener is registered. Code 1 finishes the host
-     * activity and then reports 0. Code 2 and any other code leave everything open. The result is
-     * logged in every case.
+     * activity and then reports 0, code 2 reports -2005 the same way. Any other code leaves
+     * everything open. The result is logged in every case.
      */
     public final void finishPay(int resultCode) {
         Logger.i(TAG, "111111111111111111");
@@ -279,6 +279,8 @@ public class SnailFragmentChoosePayment extends SnailFragment implements Adapter
                     ProcessCallbacks.finishPayProcess(0);
                     break;
                 case PAY_FAILURE:
+                    mainActivity.finish();
+                    ProcessCallbacks.finishPayProcess(-2005);
                     break;
             }
 

@@ -79,7 +79,7 @@ public class GiftDownLoadService extends Service {
             final String action = intent.getAction();
             if (ACTION_DOWNLOAD.equals(action)) {
                 url = intent.getStringExtra(extraUrlKey);
-                if (TextUtils.isEmpty(url) && sdCardMounted) {
+                if (TextUtils.isEmpty(url) || !sdCardMounted) {
                     stopSelf();
                 } else {
                     initNotification();

@@ -65,39 +65,39 @@ public final class NoticeManager {
                         item.setRead(Boolean.parseBoolean(value));
                     }
                 } else if ("cStatus".equals(headerKey)) {
-                    item.setStatus(value);
+                    item.setExtra1(value);
                 } else if ("iArticleId".equals(headerKey)) {
-                    item.setArticleId(value);
+                    item.setExtra2(value);
                 } else if ("dUpdate".equals(headerKey)) {
-                    item.setUpdateTime(value);
+                    item.setExtra3(value);
                 } else if ("dCreate".equals(headerKey)) {
-                    item.setCreateTime(value);
+                    item.setExtra4(value);
                 } else if ("cDelFlag".equals(headerKey)) {
-                    item.setDelFlag(value);
+                    item.setExtra5(value);
                 } else if ("iPlatformId".equals(headerKey)) {
-                    item.setPlatformId(value);
+                    item.setExtra6(value);
                 } else if ("cType".equals(headerKey)) {
-                    item.setNoticeType(value);
+                    item.setExtra7(value);
                 } else if ("sTitle".equals(headerKey)) {
                     item.setTitle(value);
                 } else if ("sContent".equals(headerKey)) {
                     item.setContent(value);
                 } else if ("nAppId".equals(headerKey)) {
-                    item.setAppId(value);
+                    item.setExtra8(value);
                 } else if ("nAnnouncementId".equals(headerKey)) {
                     item.setAnnouncementId(value);
                 } else if ("cAppTarget".equals(headerKey)) {
-                    item.setAppTarget(value);
+                    item.setExtra9(value);
                 } else if ("cUrl".equals(headerKey)) {
-                    item.setUrl(value);
+                    item.setExtra10(value);
                 } else if ("sConent".equals(headerKey)) {
-                    item.setAltContent(value);
+                    item.setExtra11(value);
                 } else if ("cPicUrl".equals(headerKey)) {
-                    item.setPicUrl(value);
+                    item.setExtra12(value);
                 } else if ("sSignature".equals(headerKey)) {
                     item.setUseTip(value);
                 } else if ("sTarget".equals(headerKey)) {
-                    item.setTarget(value);
+                    item.setExtra13(value);
                 } else if ("dSignTime".equals(headerKey)) {
                     item.setDate(value);
                 } else if ("dEffectTime".equals(headerKey)) {

@@ -42,7 +42,7 @@ public final class PackageFilter
             flag = false;
         }
         // runs in a widget or time-change receiver process
-        else if (BBSLoginUtil.widgetProcessNameList.contains(fromPackageName))
+        else if (BBSLoginUtil.widgetProcessNames.contains(fromPackageName))
         {
             flag = false;
         }

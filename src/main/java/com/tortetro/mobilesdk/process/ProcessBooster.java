@@ -286,15 +286,15 @@ public class ProcessBooster {
      * 返回完整进程列表
      * @return
      */
-    public final List<ProcessItem> getProcessItems() {
-        // Builds one ProcessItem per recorded process, with its memory and CPU readings.
-        ProcessItem item;
-        List<ProcessItem> myProcessInfos = new ArrayList<ProcessItem>();
+    public final List<ProcessInfo2> getProcessItems() {
+        // Builds one ProcessInfo2 per recorded process, with its memory and CPU readings.
+        ProcessInfo2 item;
+        List<ProcessInfo2> myProcessInfos = new ArrayList<ProcessInfo2>();
         List<ProcessInfo> temp= loadRunningProcesses();
         MemoryHelper memoryHelper = new MemoryHelper();
         for (ProcessInfo processInfo : temp) {
 
-            item = new ProcessItem();
+            item = new ProcessInfo2();
             item.setIcon(processInfo.getIcon());
             if (PackageFilter.isPackageExcluded(processInfo.getPackageName(), context)) {
                 // isSystem marks what killProcesses will kill. It is true only for packages
@@ -326,7 +326,7 @@ public class ProcessBooster {
      * @param processes 
      * 杀过程 
      */      
-    public final void killProcesses(List<ProcessItem> processes) {  
+    public final void killProcesses(List<ProcessInfo2> processes) {  
         // killBackgroundProcesses exists from API 8; older releases use restartPackage. Either
         // way, only items with isSystem true are killed, by package name.
         if(Build.VERSION.SDK_INT > 7) {  

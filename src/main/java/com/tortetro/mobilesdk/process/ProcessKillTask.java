@@ -27,7 +27,7 @@ final class ProcessKillTask extends AsyncTask<String, Void, Void> {
    @Override
     protected final Void doInBackground(String... params) {
         // Runs off the main thread: collects the process list and kills the flagged entries.
-        List<ProcessItem> myProcessInfos = host.getProcessItems();
+        List<ProcessInfo2> myProcessInfos = host.getProcessItems();
         host.killProcesses(myProcessInfos);
         return null;
     }

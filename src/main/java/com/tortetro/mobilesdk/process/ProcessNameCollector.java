@@ -32,74 +32,74 @@ public final class ProcessNameCollector
     {
         PackageManager packageManager = paramContext.getApplicationContext().getPackageManager();
         Intent intent = new Intent(Intent.ACTION_TIMEZONE_CHANGED);
-        BBSLoginUtil.timeReceiverList = new ArrayList();
+        BBSLoginUtil.timeChangeReceivers = new ArrayList();
         // The list returned by this query replaces the empty list made just above, and it is the
         // list the later addAll calls extend. A receiver that handles several of these actions is
         // added once per action.
-        BBSLoginUtil.timeReceiverList = packageManager.queryBroadcastReceivers(intent, 512);
+        BBSLoginUtil.timeChangeReceivers = packageManager.queryBroadcastReceivers(intent, 512);
         intent = new Intent(Intent.ACTION_TIME_CHANGED);
-        BBSLoginUtil.timeReceiverList.addAll(packageManager.queryBroadcastReceivers(intent, 512));
+        BBSLoginUtil.timeChangeReceivers.addAll(packageManager.queryBroadcastReceivers(intent, 512));
         intent = new Intent(Intent.ACTION_TIME_TICK);
-        BBSLoginUtil.timeReceiverList.addAll(packageManager.queryBroadcastReceivers(intent, 512));
+        BBSLoginUtil.timeChangeReceivers.addAll(packageManager.queryBroadcastReceivers(intent, 512));
         intent = new Intent(Intent.ACTION_DATE_CHANGED);
-        BBSLoginUtil.timeReceiverList.addAll(packageManager.queryBroadcastReceivers(intent, 512));
+        BBSLoginUtil.timeChangeReceivers.addAll(packageManager.queryBroadcastReceivers(intent, 512));
         //System
-        BBSLoginUtil.systemReceiverList = new ArrayList();
+        BBSLoginUtil.launcherReceivers = new ArrayList();
         intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         // Same pattern here: the first query's result becomes the list that the following queries
         // append to.
-        BBSLoginUtil.systemReceiverList = packageManager.queryBroadcastReceivers(intent, 512);
+        BBSLoginUtil.launcherReceivers = packageManager.queryBroadcastReceivers(intent, 512);
         intent = new Intent("com.android.launcher.action.UNINSTALL_SHORTCUT");
-        BBSLoginUtil.systemReceiverList.addAll(packageManager.queryBroadcastReceivers(intent, 512));
+        BBSLoginUtil.launcherReceivers.addAll(packageManager.queryBroadcastReceivers(intent, 512));
         intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
-        BBSLoginUtil.systemReceiverList.addAll(packageManager.queryBroadcastReceivers(intent, 512));
+        BBSLoginUtil.launcherReceivers.addAll(packageManager.queryBroadcastReceivers(intent, 512));
         intent = new Intent("android.intent.action.NEW_OUTGOING_CALL");
-        BBSLoginUtil.systemReceiverList.addAll(packageManager.queryBroadcastReceivers(intent, 512));
+        BBSLoginUtil.launcherReceivers.addAll(packageManager.queryBroadcastReceivers(intent, 512));
         intent = new Intent(Intent.ACTION_WALLPAPER_CHANGED);
-        BBSLoginUtil.systemReceiverList.addAll(packageManager.queryBroadcastReceivers(intent, 512));
+        BBSLoginUtil.launcherReceivers.addAll(packageManager.queryBroadcastReceivers(intent, 512));
         intent = new Intent(Intent.ACTION_POWER_CONNECTED);
-        BBSLoginUtil.systemReceiverList.addAll(packageManager.queryBroadcastReceivers(intent, 512));
+        BBSLoginUtil.launcherReceivers.addAll(packageManager.queryBroadcastReceivers(intent, 512));
         intent = new Intent(Intent.ACTION_PROVIDER_CHANGED);
-        BBSLoginUtil.systemReceiverList.addAll(packageManager.queryBroadcastReceivers(intent, 512));
+        BBSLoginUtil.launcherReceivers.addAll(packageManager.queryBroadcastReceivers(intent, 512));
         intent = new Intent(Intent.ACTION_SHUTDOWN);
-        BBSLoginUtil.systemReceiverList.addAll(packageManager.queryBroadcastReceivers(intent, 512));
+        BBSLoginUtil.launcherReceivers.addAll(packageManager.queryBroadcastReceivers(intent, 512));
         intent = new Intent("android.intent.action.GTALK_CONNECTED");
-        BBSLoginUtil.systemReceiverList.addAll(packageManager.queryBroadcastReceivers(intent, 512));
+        BBSLoginUtil.launcherReceivers.addAll(packageManager.queryBroadcastReceivers(intent, 512));
         intent = new Intent(Intent.ACTION_SCREEN_OFF);
-        BBSLoginUtil.systemReceiverList.addAll(packageManager.queryBroadcastReceivers(intent, 512));
+        BBSLoginUtil.launcherReceivers.addAll(packageManager.queryBroadcastReceivers(intent, 512));
         intent = new Intent(Intent.ACTION_INPUT_METHOD_CHANGED);
-        BBSLoginUtil.systemReceiverList.addAll(packageManager.queryBroadcastReceivers(intent, 512));
+        BBSLoginUtil.launcherReceivers.addAll(packageManager.queryBroadcastReceivers(intent, 512));
         intent = new Intent(Intent.ACTION_PACKAGE_DATA_CLEARED);
-        BBSLoginUtil.systemReceiverList.addAll(packageManager.queryBroadcastReceivers(intent, 512));
+        BBSLoginUtil.launcherReceivers.addAll(packageManager.queryBroadcastReceivers(intent, 512));
         intent = new Intent("android.intent.action.REBOOT");
-        BBSLoginUtil.systemReceiverList.addAll(packageManager.queryBroadcastReceivers(intent, 512));
+        BBSLoginUtil.launcherReceivers.addAll(packageManager.queryBroadcastReceivers(intent, 512));
         intent = new Intent(Intent.ACTION_CALL);
         // These two queries use queryIntentActivities, so apps that handle calls and home-screen
         // launchers also land in this list despite its name.
-        BBSLoginUtil.systemReceiverList.addAll(packageManager.queryIntentActivities(intent, 512));
+        BBSLoginUtil.launcherReceivers.addAll(packageManager.queryIntentActivities(intent, 512));
         intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_HOME);
-        BBSLoginUtil.systemReceiverList.addAll(packageManager.queryIntentActivities(intent, 512));
+        BBSLoginUtil.launcherReceivers.addAll(packageManager.queryIntentActivities(intent, 512));
         //AppWidget
-        BBSLoginUtil.widgetReceiverList = new ArrayList();
+        BBSLoginUtil.widgetReceivers = new ArrayList();
         intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-        BBSLoginUtil.widgetReceiverList = packageManager.queryBroadcastReceivers(intent, 512);
+        BBSLoginUtil.widgetReceivers = packageManager.queryBroadcastReceivers(intent, 512);
         // Time receivers are merged into the widget list, so widgetProcessNameList also covers
         // processes that react to time and date changes.
-        BBSLoginUtil.widgetReceiverList.addAll(BBSLoginUtil.timeReceiverList);
+        BBSLoginUtil.widgetReceivers.addAll(BBSLoginUtil.timeChangeReceivers);
         // process name lists
-        BBSLoginUtil.receiverProcessNameList = new ArrayList();
-        BBSLoginUtil.widgetProcessNameList = new ArrayList();
+        BBSLoginUtil.launcherProcessNames = new ArrayList();
+        BBSLoginUtil.widgetProcessNames = new ArrayList();
         // Names are copied in list order with no de-duplication, so one process can appear many
         // times. Later contains checks are unaffected by this.
-        for (int i = 0; i < BBSLoginUtil.systemReceiverList.size(); i++)
+        for (int i = 0; i < BBSLoginUtil.launcherReceivers.size(); i++)
         {
-        	BBSLoginUtil.receiverProcessNameList.add(BBSLoginUtil.systemReceiverList.get(i).activityInfo.processName);
+        	BBSLoginUtil.launcherProcessNames.add(BBSLoginUtil.launcherReceivers.get(i).activityInfo.processName);
         }
-        for (int j = 0; j < BBSLoginUtil.widgetReceiverList.size(); j++)
+        for (int j = 0; j < BBSLoginUtil.widgetReceivers.size(); j++)
         {
-        	BBSLoginUtil.widgetProcessNameList.add(BBSLoginUtil.widgetReceiverList.get(j).activityInfo.processName);
+        	BBSLoginUtil.widgetProcessNames.add(BBSLoginUtil.widgetReceivers.get(j).activityInfo.processName);
         }
     }
 }

@@ -288,7 +288,7 @@ public final class CouponDialog extends Dialog {
     void onBuyClicked() {
         // A flagged selection needs an SMS code. An empty payload is treated as no bound phone,
         // and the dialog stays open.
-        if (couponManager.hasFlaggedSelection()) {
+        if (couponManager.hasSelected()) {
             String payload = couponManager.getPayload();
             if (TextUtils.isEmpty(payload)) {
                 DeviceUtils.showToast("当前账号没有绑定手机，无法使用需要短信验证的点券！");

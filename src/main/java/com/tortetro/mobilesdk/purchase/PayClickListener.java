@@ -3,7 +3,7 @@ package com.tortetro.mobilesdk.purchase;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.tortetro.mobilesdk.util.PurchaseHelper;
+import com.tortetro.mobilesdk.util.GameSDKServerUtil;
 import com.tortetro.sdkcore.util.DeviceUtils;
 
 final class PayClickListener implements View.OnClickListener {
@@ -27,7 +27,7 @@ final class PayClickListener implements View.OnClickListener {
 		// The voucher ids and code submitted come from the shared VoucherManager selection.
 		dialog.dismiss();
 		code = code.replace(" ", "");
-		PurchaseHelper.submitVoucherPayment(
+		GameSDKServerUtil.buyProduct(
 				dialog.activity,
 				dialog.isRecharge,
 				dialog.md, dialog.voucherManager.getIds(), 

@@ -2,7 +2,7 @@ package com.tortetro.mobilesdk.purchase;
 
 import android.view.View;
 
-import com.tortetro.mobilesdk.util.PurchaseHelper;
+import com.tortetro.mobilesdk.util.GameSDKServerUtil;
 import com.tortetro.sdkcore.entry.SdkConfig;
 import com.tortetro.sdkcore.model.SnailOrdinaryListener;
 import com.tortetro.sdkcore.util.DeviceUtils;
@@ -35,13 +35,13 @@ final class SendCodeClickListener implements View.OnClickListener {
 				// and -16 show the distinct error codes 1121 and 1122.
 				case -7:
 					dialog.timer.isRun = false;
-					DeviceUtils.showToast("服务器返回数据异常"+DeviceUtils.formatErrorCode(1121));
+					DeviceUtils.showToast("服务器返回数据异常"+DeviceUtils.wrapInBrackets(1121));
 					dialog.getCodeBtn.setEnabled(true);
 					break;
 					
 				case -16:
 					dialog.timer.isRun = false;
-					DeviceUtils.showToast("服务器返回数据异常"+DeviceUtils.formatErrorCode(1122));
+					DeviceUtils.showToast("服务器返回数据异常"+DeviceUtils.wrapInBrackets(1122));
 					dialog.getCodeBtn.setEnabled(true);
 					break;
 				
@@ -55,6 +55,6 @@ final class SendCodeClickListener implements View.OnClickListener {
 			}
 		};
 		
-		PurchaseHelper.requestSmsCode(dialog.voucherManager.getPayload(), listener);
+		GameSDKServerUtil.getSmsCode(dialog.voucherManager.getPayload(), listener);
 	}
 }

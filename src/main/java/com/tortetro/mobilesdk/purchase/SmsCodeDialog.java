@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.tortetro.sdkcore.entry.PayInfo;
+import com.tortetro.sdkcore.entry.OrderInfo;
 import com.tortetro.sdkcore.util.DeviceUtils;
 import com.tortetro.sdkcore.util.Logger;
 import com.tortetro.sdkcore.util.TimerCountTask;
@@ -26,10 +26,10 @@ public final class SmsCodeDialog extends Dialog implements TimerCountTask.OnTime
 	EditText editText;
 	TimerCountTask timer;
 	Button getCodeBtn;
-	PayInfo md;
+	OrderInfo md;
 
 	@SuppressLint("NewApi")
-	public SmsCodeDialog(Activity context, boolean isRecharge, PayInfo payInfo) {
+	public SmsCodeDialog(Activity context, boolean isRecharge, OrderInfo payInfo) {
 		super(context, DeviceUtils.getResId(context, "SnailBuyActivity", "style"));
 		WindowManager manager = context.getWindowManager();
         Display display = manager.getDefaultDisplay();

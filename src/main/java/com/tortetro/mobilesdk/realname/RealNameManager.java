@@ -41,8 +41,8 @@ public final class RealNameManager {
     public static void showRealName(final Activity activity, final boolean closeable, OnRealNameListener listerner) {
         setListener(listerner);
         SdkEntry sdkEntry = SdkEntry.getInstance();
-        boolean isOpenRealName = sdkEntry.switches != null && sdkEntry.switches.containsKey("espauth")
-                && sdkEntry.switches.get("espauth").status == 1;
+        boolean isOpenRealName = sdkEntry.functionConfigs != null && sdkEntry.functionConfigs.containsKey("espauth")
+                && sdkEntry.functionConfigs.get("espauth").status == 1;
         if (isOpenRealName) {
             SharedReader sharedReader = new SharedReader();
             final int limitTime = sharedReader.getRetryLimitSeconds();

@@ -17,7 +17,7 @@ final class ShareConfirmListener implements View.OnClickListener {
     public void onClick(View v) {
         // The URL is stored before the dialog closes and the share view opens, so it is already
         // set when sharing starts.
-        SdkEntry.getInstance().setShareUrl(this.dialog.shareUrl);
+        SdkEntry.getInstance().setShareUrl(this.dialog.shareInfo.getUrl());
 
         this.dialog.dismiss();
         SnailShare.getInstance().ShowSnailShareView(this.dialog.activity, this.dialog.shareInfo);

@@ -556,6 +556,7 @@ public final class GameSDKServerUtil {
                                     entry.functionConfigs.put(config.funcName, config);
                                 }
 
+                                SdkEntry.getInstance().applyFunctionConfigs();
                                 // Runs only when "val" is true and after every row has been
                                 // stored.
                                 LogoutDataManager manager = new LogoutDataManager();

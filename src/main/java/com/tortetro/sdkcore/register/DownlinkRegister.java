@@ -53,7 +53,7 @@ public final class DownlinkRegister extends RegisterBase {
         String gameId = gameIdValue != 0 ? gameIdValue + "" : "36";
 
         Logger.d("TAG", "general register gameid is " + gameId);
-        SnailRegisterManager.registerBySMS(context, accountName, registerCode, password, gameId,
+        SnailRegisterManager.registerBySMS(context, accountName, password, registerCode, gameId,
             new SnailSDK.Callback() {
                 @Override
                 public void onCallback(boolean isSuccess, String data, String[] extras, String error) {

@@ -43,8 +43,12 @@ public final class DeviceUtils {
         if (telephonyManager == null) {
             telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         }
-        // getDeviceId needs the phone-state permission and can return null.
-        return telephonyManager.getDeviceId();
+        // getDeviceId needs the phone-state permission; without it, or without an id, this gives null.
+        try {
+            return telephonyManager.getDeviceId();
+        } catch (SecurityException e) {
+            return null;
+        }
     }
 
     public static String getCIMEI(Context context) {
@@ -76,7 +80,11 @@ public final class DeviceUtils {
         if (telephonyManager == null) {
             telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         }
-        return telephonyManager.getSimSerialNumber();
+        try {
+            return telephonyManager.getSimSerialNumber();
+        } catch (SecurityException e) {
+            return null;
+        }
     }
 
     public static String getPhoneNumber(Context context) {
@@ -90,7 +98,11 @@ public final class DeviceUtils {
         if (telephonyManager == null) {
             telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         }
-        return telephonyManager.getSubscriberId();
+        try {
+            return telephonyManager.getSubscriberId();
+        } catch (SecurityException e) {
+            return null;
+        }
     }
 
     /**
@@ -164,7 +176,7 @@ public final class DeviceUtils {
     }
 
 
-    private static String getIPAddress(Context context) {
+    static String getIPAddress(Context context) {
         String ip = "";
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifiManager.getConnectionInfo();
@@ -280,7 +292,7 @@ public final class DeviceUtils {
         toast.show();
     }
 
-    private static String getDeviceUUID(Context context) {
+    static String getDeviceUUID(Context context) {
         String uuid = "";
         SharedReader sp = new SharedReader();
         uuid = sp.getSnailDeviceUuid();

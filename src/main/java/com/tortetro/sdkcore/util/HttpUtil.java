@@ -20,6 +20,8 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
@@ -202,6 +204,7 @@ public class HttpUtil {
 
         UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(postParameters, "UTF-8");
         HttpClient client = new DefaultHttpClient();
+        client.getConnectionManager().getSchemeRegistry().register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
         HttpPost post = new HttpPost(address);
         post.setEntity(formEntity);
         // Connect timeout is 15 s and read timeout is 20 s.
@@ -243,11 +246,11 @@ public class HttpUtil {
 
         UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(postParameters, "UTF-8");
         HttpClient client = new DefaultHttpClient();
+        client.getConnectionManager().getSchemeRegistry().register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
         HttpPost post = new HttpPost(address);
         post.setEntity(formEntity);
-        // 超时参数未被使用, 始终采用固定超时
-        client.getParams().setParameter("http.connection.timeout", 15000);
-        client.getParams().setParameter("http.socket.timeout", 20000);
+        client.getParams().setParameter("http.connection.timeout", timeoutConnect);
+        client.getParams().setParameter("http.socket.timeout", timeoutSocket);
         HttpResponse httpResponse = client.execute(post);
         return EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
     }

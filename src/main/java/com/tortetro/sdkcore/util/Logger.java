@@ -122,6 +122,18 @@ public class Logger {
         }
     }
 
+    public static void debug(String tag, String msg) { d(tag, msg); }
+
+    public static void debug(String tag, String msg, Throwable tr) { d(tag, msg, tr); }
+
+    public static void warn(String tag, String msg) { w(tag, msg); }
+
+    public static void warn(String tag, Throwable tr) { w(tag, tr); }
+
+    public static void error(String tag, String msg) { e(tag, msg); }
+
+    public static void error(String tag, String msg, Throwable tr) { e(tag, msg, tr); }
+
     private static void saveToFile(String type, String tag, String msg, Throwable tr) {
         // With a throwable, its stack trace replaces msg in the saved entry and msg itself is not
         // written, e.g. "<date> warn tag <trace>".

@@ -10,7 +10,7 @@ public final class MobileBindActions {
 
     public static void requestMobileCode(String phoneNumber, final OnGetMobileCodeListener listener) {
         MobileBindHelper mobileBindHelper = new MobileBindHelper();
-        mobileBindHelper.sendMobileCode(phoneNumber, new BindCallbackListener() {
+        mobileBindHelper.sendBindSms(phoneNumber, new BindCallbackListener() {
             @Override
             public void onResult(int code) {
                 switch (code) {
@@ -103,7 +103,7 @@ public final class MobileBindActions {
 
     public static void getBindMobileNumber(final OnGetBindMobileNumListener listener) {
         MobileBindHelper mobileBindHelper = new MobileBindHelper();
-        mobileBindHelper.queryBindNumber(new BindCallbackListener() {
+        mobileBindHelper.queryBindInfo(new BindCallbackListener() {
             @Override
             public void onResult(int code) {
                 switch (code) {

@@ -14,7 +14,7 @@ import com.albedex.SnailSDK;
 
 public final class LogoutHelper {
 
-    private void logout(Context context) {
+    public void logout(Context context) {
         long logoutTs = System.currentTimeMillis();
         long loginTs = PreferenceManager.getDefaultSharedPreferences(context).getLong("login_time", 0L);
         PrefsStore.clear(context, "login_time");

@@ -13,6 +13,8 @@ import com.tortetro.sdkcore.aas.logic.SdkServerUtil;
 import com.tortetro.sdkcore.aas.model.TableCache;
 import com.tortetro.sdkcore.entry.SdkEntry;
 import com.tortetro.sdkcore.localdata.sharedprefs.SharedReader;
+import com.tortetro.sdkcore.open.OnActiveResultListener;
+import com.tortetro.sdkcore.open.RoleIdentityListener;
 import com.tortetro.sdkcore.login.account.AccountLoginRequest;
 import com.tortetro.sdkcore.login.imsi.ImsiLoginRequest;
 import com.tortetro.sdkcore.login.uplink.UplinkLoginRequest;
@@ -140,19 +142,17 @@ public final class LoginProgressDialog extends ProgressDialog{
 		public final void forwardTo() {
 			if (SdkEntry.getInstance().isActiveCheckEnabled()) {
 				setMessage("正在验证信息...");
-				SdkServerUtil.getActiveState(new WebPartnerGuardResponseHandler() {
+				SdkServerUtil.getActiveState(new OnActiveResultListener() {
 
 					@Override
-					protected void onSuccess(
-							UmpServiceWrapper umpServiceWrapper,
-							PartnerProtectGetDataResponse resp) {
-						if (resp != null) {
-							if(resp.getActiveFlag() == 1){
-								verifyAccount();
-							}else{
-								SdkServerUtil.gotoAccountActive(activity, resp.getActiveMessage(), null);
-							}
-						}
+					public void needActive() {
+						notifyResult(0, -1);
+						new DialogSnailActivation(SnailMainActivity.hostActivity).show();
+					}
+
+					@Override
+					public void unwantedActive() {
+						verifyAccount();
 					}
 
 				});
@@ -167,20 +167,12 @@ public final class LoginProgressDialog extends ProgressDialog{
 			if (roles != null && roles.length > 0) {
 				if (roles.length == 1) {
 					setMessage("正在验证账号...");
-					SdkServerUtil.getRoleIdentity(roles[0].get("nRoleUserId"), new GetRoleIdentityResponseHandler() {
+					SdkServerUtil.getRoleIdentity(roles[0].get("nRoleUserId"), new RoleIdentityListener() {
 
 						@Override
-						protected void onSuccess(UmpServiceWrapper umpServiceWrapper,
-								RoleInfoResponse resp) {
-							if (resp != null) {
-								if (resp.isValid()) {
-									notifyResult(0, AlbeDexListener.AUTH_VALID_LT);
-									table.init(resp.getNRuid(), resp.getNRName(), null);
-								} else {
-									notifyResult(0, AlbeDexListener.AUTH_UNINIT_LT);
-									SdkServerUtil.gotoAuth(activity, false);
-								}
-							}
+						public void result(int error, String[] roleInfo) {
+							notifyResult(error, -1);
+							SdkServerUtil.gameLoginByTeam(error, roleInfo, getContext());
 						}
 					});
 				} else {

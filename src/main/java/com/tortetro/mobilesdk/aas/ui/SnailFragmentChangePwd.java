@@ -266,7 +266,7 @@ public class SnailFragmentChangePwd extends SnailFragment implements
 	}
 
 	@SuppressLint("ValidFragment")
-	public class PhoneFragment extends Fragment {
+	public static class PhoneFragment extends Fragment {
 
 		private Activity activity;
 
@@ -289,6 +289,11 @@ public class SnailFragmentChangePwd extends SnailFragment implements
 		String timerFormat = "%s秒后再获取";
 
 		private String text;
+
+		/** The page is a child of SnailFragmentChangePwd's pager. */
+		private SnailFragmentChangePwd outer() {
+			return (SnailFragmentChangePwd) getParentFragment();
+		}
 
 		@Override
 		public void onAttach(Activity activity) {
@@ -348,7 +353,7 @@ public class SnailFragmentChangePwd extends SnailFragment implements
 					timerTask.isRun = true;
 					timerTask.startTimer(SdkEntry.getInstance().getCodeCountdown());
 
-					new PasswordResetHelper().codeCheck(account, new ResetPwdListener() {
+					new PasswordResetHelper().queryBindMobile(account, new ResetPwdListener() {
 
 						@Override
 						public void result(int code) {
@@ -409,17 +414,17 @@ public class SnailFragmentChangePwd extends SnailFragment implements
 
 						if (!isValidPassword(pwd)) {
 							DeviceUtils.showToast(getString(DeviceUtils
-									.getResId(mainActivity, "snail_pass_format",
+									.getResId(outer().mainActivity, "snail_pass_format",
 											"string")));
 						} else {
-							SnailFragmentChangePwd.this.pd = ProgressDialog
-									.show(mainActivity, "", "正在修改密码...",
+							outer().pd = ProgressDialog
+									.show(outer().mainActivity, "", "正在修改密码...",
 											true, false);
 							new PasswordResetter().resetPassword(account,
 									checkCode, pwd, new ResetPwdListener() {
 										@Override
 										public void result(int code) {
-											SnailFragmentChangePwd.this
+											outer()
 													.dismissProgress();
 											Logger.debug("TAG", "resetpwd code is "
 													+ code);
@@ -427,7 +432,7 @@ public class SnailFragmentChangePwd extends SnailFragment implements
 												DeviceUtils.showToast("密码重置成功");
 												timerTask.isRun = false;
 												pwdInput.getText();
-												forwardTo();
+												outer().forwardTo();
 											}
 										}
 
@@ -462,7 +467,7 @@ public class SnailFragmentChangePwd extends SnailFragment implements
 	}
 
 	@SuppressLint("ValidFragment")
-	public class AccountFragment extends Fragment {
+	public static class AccountFragment extends Fragment {
 
 		private Activity activity;
 
@@ -475,6 +480,11 @@ public class SnailFragmentChangePwd extends SnailFragment implements
 		EditText confirmNewPwdInput;
 
 		private String text;
+
+		/** The page is a child of SnailFragmentChangePwd's pager. */
+		private SnailFragmentChangePwd outer() {
+			return (SnailFragmentChangePwd) getParentFragment();
+		}
 
 		@Override
 		public void onAttach(Activity activity) {
@@ -515,10 +525,10 @@ public class SnailFragmentChangePwd extends SnailFragment implements
 			// A password is treated as stored only when the first-run flag is also set. In that
 			// case the old-password field is hidden and the stored value is sent as the old
 			// password.
-			hasPassword = (sr.isFirstRunRecorded())
+			outer().hasPassword = (sr.isFirstRunRecorded())
 					&& (!TextUtils.isEmpty(password));
 
-			if (hasPassword) {
+			if (outer().hasPassword) {
 				oldPwdInput.setVisibility(View.GONE);
 			} else {
 				oldPwdInput.setVisibility(View.VISIBLE);
@@ -538,39 +548,39 @@ public class SnailFragmentChangePwd extends SnailFragment implements
 					// so no separate empty check is needed.
 					if (!isValidPassword(pwd)) {
 						DeviceUtils.showToast(getString(DeviceUtils.getResId(
-								mainActivity, "snail_pass_format", "string")));
+								outer().mainActivity, "snail_pass_format", "string")));
 
 						return;
 					}
 
 					if (!pwd.equals(confirmPwd)) {
 						DeviceUtils.showToast(getString(DeviceUtils.getResId(
-								mainActivity, "snail_input_repassword_different",
+								outer().mainActivity, "snail_input_repassword_different",
 								"string")));
 						return;
 					}
-					if (hasPassword) {
-						SnailFragmentChangePwd.this.pd = ProgressDialog.show(
-								mainActivity, "", "正在修改密码...", true, false);
+					if (outer().hasPassword) {
+						outer().pd = ProgressDialog.show(
+								outer().mainActivity, "", "正在修改密码...", true, false);
 						new ChangePwdHelper().changePassword(
 								new SharedReader().getPassword(), pwd,
-								SnailFragmentChangePwd.this);
+								outer());
 					} else {
 						String oldPwd = oldPwdInput.getText().toString();
 						// This check applies only when the old password is typed in; with a stored
 						// password, reusing it is not checked here.
 						if (oldPwd.equals(pwd)) {
 							DeviceUtils.showToast(getString(DeviceUtils.getResId(
-									mainActivity, "snail_input_repassword_same",
+									outer().mainActivity, "snail_input_repassword_same",
 									"string")));
 							return;
 						}
-						SnailFragmentChangePwd.this.pd = ProgressDialog.show(
-								mainActivity, "", "正在修改密码...", true, false);
+						outer().pd = ProgressDialog.show(
+								outer().mainActivity, "", "正在修改密码...", true, false);
 						// A typed old password is sent as its upper-cased MD5 hash. The stored
 						// password above is passed through unchanged.
 						new ChangePwdHelper().changePassword(Md5Util.encrypt(oldPwd)
-								.toUpperCase(), pwd, SnailFragmentChangePwd.this);
+								.toUpperCase(), pwd, outer());
 					}
 				}
 			});

@@ -131,7 +131,7 @@ public class SnailFragmentLaunch extends SnailFragment implements AlbeDexListene
             SnailLog.loginStartTime = 0;
         }
         // The session is ended and cleared on every result, before any navigation.
-        LoginSession.endSession();
+        LoginSession.getInstance().setLoggedIn(false);
         LoginSession.clearData();
         // jumpCode -1 closes the activity, 1 opens account login and 3 opens role selection. Any
         // other jump code stays on this screen.

@@ -202,7 +202,7 @@ public class SnailFragmentLogin extends SnailFragment implements AlbeDexListener
             SnailLog.collectLogin(mainActivity, System.currentTimeMillis() - SnailLog.loginStartTime, 0);
             SnailLog.loginStartTime = 0;
         }
-        LoginSession.endSession();
+        LoginSession.getInstance().setLoggedIn(false);
         LoginSession.clearData();
         // Only -1 (close the activity) and 3 (role selection) navigate. Other jump codes leave
         // this screen in place.

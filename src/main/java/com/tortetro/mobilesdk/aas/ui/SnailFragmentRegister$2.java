@@ -4,7 +4,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import com.tortetro.sdkcore.register.GeneralRegister;
 import com.tortetro.sdkcore.util.DeviceUtils;
 
 /**
@@ -44,17 +43,7 @@ final class SnailFragmentRegister$2 implements android.view.View.OnClickListener
         return;
       }
       
-      // The progress dialog is shown before the request starts, and the result handler is bound to
-      // that dialog.
-      LoginProgressDialog dialog = new LoginProgressDialog(fragment.mainActivity);
-      dialog.setMessage("正在注册...");
-      dialog.show();
-
-      LoginProgressDialog.LoginResultHandler resultHandler = dialog.new LoginResultHandler(fragment, (byte) 0);
-      
-      GeneralRegister register = new GeneralRegister();
-      register.register(account, password,
-          new LoginProgressDialog$1(dialog, account, password, resultHandler));
+      new LoginProgressDialog(fragment.mainActivity).register(fragment, account, password);
     }
   }
 }

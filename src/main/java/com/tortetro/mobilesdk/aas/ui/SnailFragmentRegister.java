@@ -122,10 +122,10 @@ public class SnailFragmentRegister extends SnailFragment implements AlbeDexListe
             SnailLog.loginStartTime = 0;
         }
         // The session is cleared on every result, whatever the codes.
-        LoginSession.reset();
+        LoginSession.getInstance().setLoggedIn(false);
         LoginSession.clearData();
 
-        // -1 closes the activity and 1 goes back one screen. Any other code leaves this screen
+        // -1 closes the activity, 1 goes back one screen and 3 opens role selection. Any other code leaves this screen
         // showing.
         switch (jumpFragmentCode) {
             case -1:
@@ -133,6 +133,9 @@ public class SnailFragmentRegister extends SnailFragment implements AlbeDexListe
                 break;
             case 1:
                 mainActivity.onBackPressed();
+                break;
+            case 3:
+                mainActivity.navigateTo(SnailFragmentChooseRole.class);
                 break;
         }
     }

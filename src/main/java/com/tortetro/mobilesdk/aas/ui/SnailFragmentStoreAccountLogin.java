@@ -208,7 +208,7 @@ public class SnailFragmentStoreAccountLogin extends SnailFragment implements Alb
             SnailLog.loginStartTime = 0;
         }
         // Session state is cleared on every result, before any navigation.
-        LoginSession.reset();
+        LoginSession.getInstance().setLoggedIn(false);
         LoginSession.clearData();
         
         // -1 closes the activity. 1, or 0 with error -19 or -21, opens the normal login screen. 3

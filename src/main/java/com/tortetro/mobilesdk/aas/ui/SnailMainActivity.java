@@ -125,7 +125,7 @@ public class SnailMainActivity extends FragmentActivity {
     public static void startBindMobileForResult(Activity activity, int requestCode) {
         Intent intent = new Intent(activity, SnailMainActivity.class);
         intent.putExtra(KEY, SnailFragmentBindMobile.class.getName());
-        activity.startActivityForResult(intent, 11);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     @Override
@@ -239,6 +239,18 @@ public class SnailMainActivity extends FragmentActivity {
      */
     public final void popFragment() {
         fragmentManager.popBackStack();
+    }
+
+    public final void showFragment(Class<?> fragmentClazz) {
+        navigateTo(fragmentClazz);
+    }
+
+    public final void switchFragment(Class<?> fragmentClazz) {
+        navigateTo(fragmentClazz);
+    }
+
+    public final void finishPage() {
+        popFragment();
     }
 
     @Override

@@ -82,7 +82,7 @@ public final class PlatformAdapter extends BaseAdapter {
         }
 
         // 本地无图片时使用空图标
-        viewHolder.icon.setImageResource(idFromServer == 0 ? DeviceUtils.getResId(this.context, "snail_charge_icon_empty", "id") : idFromServer);
+        viewHolder.icon.setImageResource(idFromServer == 0 ? DeviceUtils.getDrawableId(this.context, "snail_charge_icon_empty") : idFromServer);
         
         viewHolder.name.setText(data.getName());
         return itemView;

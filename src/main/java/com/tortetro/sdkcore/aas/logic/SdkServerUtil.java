@@ -81,7 +81,7 @@ public class SdkServerUtil {
                 LoginDataStore loginStore = new LoginDataStore();
                 loginStore.setInitStatus(true);
                 SharedReader sharedReader = new SharedReader();
-                if (!sharedReader.isLogined()) {
+                if (!sharedReader.isLoggedIn()) {
                     INIT_STATE = 1;
                 } else {
                     verifyLogin();

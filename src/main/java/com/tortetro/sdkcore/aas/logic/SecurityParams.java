@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * 两部分都以json字符串的形式放入请求参数。
  * 
  */
-public final class SecurityParams extends RequestParams {
+public class SecurityParams extends RequestParams {
 	private JSONObject securityJson;
 	private JSONObject dataInfoJson;
 	private StringBuilder signBuilder;

@@ -9,7 +9,7 @@ import com.albedex.SnailSDK;
 public final class LoginDataStore extends SharedPrefsBase {
 
 	public final void setInitStatus(boolean status){
-		PrefsStore.save(context, "i_s", true);
+		PrefsStore.save(context, "i_s", status);
 	}
 	
 	public final void setDeviceMark(String phoneNumber){

@@ -11,7 +11,7 @@ import com.albedex.SnailSDK;
 import com.albedex.utils.CommonUtil;
 
 public final class SharedReader extends SharedPrefsBase {
-	private static final String PREFS_AES_KEY = "AES_KEY_16_BYTES";
+	private static final String PREFS_AES_KEY = "YOUR_AES_KEY_16B";
 	private String TAG = "SharedReader";
 
 

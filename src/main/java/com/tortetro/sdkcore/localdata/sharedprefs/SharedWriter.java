@@ -48,7 +48,7 @@ public final class SharedWriter extends SharedPrefsBase {
 		PrefsStore.clear(this.context, "r_a_u");
 		PrefsStore.clear(this.context, "r_o_s");
 		PrefsStore.clear(this.context, "i_em");
-		PrefsStore.clear(this.context, "c_p");
+		PrefsStore.clear(this.context, "c_p" + new SharedReader().getAdId());
 		PrefsStore.clear(this.context, "n_n");
 	}
 }

@@ -1,0 +1,18 @@
+package com.talrenix.util;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+/**
+ * 输入框
+ */
+public class ClearEditText extends EditText {
+	public ClearEditText(Context context) {
+		super(context);
+	}
+
+	public ClearEditText(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}

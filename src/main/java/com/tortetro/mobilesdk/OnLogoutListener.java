@@ -1,0 +1,5 @@
+package com.tortetro.mobilesdk;
+
+public interface OnLogoutListener {
+    void result();
+}

@@ -1,0 +1,7 @@
+package com.tortetro.mobilesdk.open;
+
+public interface OnTorteTroCardPayListener {
+    void paySuccess();
+
+    void payFaild(int errorCode);
+}

@@ -1,0 +1,5 @@
+package com.tortetro.sdklogic.open.listener;
+
+public interface OnBindGeneralListener {
+	void onFailure(int code, String msg);
+}

@@ -1,0 +1,5 @@
+package com.tortetro.sdklogic.open.listener;
+
+/** The login callback (the same shape as OnLoginListener2). */
+public interface OnLoginListener extends OnLoginListener2 {
+}
