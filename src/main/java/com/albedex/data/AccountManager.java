@@ -27,7 +27,11 @@ public class AccountManager {
     public static void setAccount(Account account) {
         current = account;
         Context context = MyEngine.getEngine().getContext();
-        if (context == null || account == null) {
+        if (context == null) {
+            return;
+        }
+        if (account == null) {
+            context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().clear().apply();
             return;
         }
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
