@@ -113,6 +113,10 @@ public final class PlatformRoutes {
         activationApps.add(appId);
     }
 
+    public static synchronized void dropActivation(String appId) {
+        activationApps.remove(appId);
+    }
+
     /** The user of a platform session, null when it is not valid. */
     public static String userOf(String identity) {
         synchronized (identities) {

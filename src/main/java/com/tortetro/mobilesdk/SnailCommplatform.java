@@ -27,6 +27,7 @@ import com.tortetro.mobilesdk.util.GameSDKServerUtil;
 import com.tortetro.mobilesdk.views.FloatView;
 import com.tortetro.mobilesdk.views.MarqeenFloatManager;
 import com.tortetro.sdkcore.aas.logic.SdkServerUtil;
+import com.tortetro.sdkcore.aas.model.TableCache;
 import com.tortetro.sdkcore.entry.SdkEntry;
 import com.tortetro.sdkcore.init.SdkInitializer;
 import com.tortetro.sdkcore.localdata.sharedprefs.SharedReader;
@@ -98,6 +99,7 @@ public final class SnailCommplatform {
     /** Login: the store-account page when an account is saved, else the launch page; the code goes to listener. */
     public void albeDex(Activity activity, OnLoginProcessListener listener) {
         SnailMiscCallbackListener.setOnLoginProcessListener(activity, listener);
+        TableCache.getInstance().clear();
         SharedReader reader = new SharedReader();
         if (reader.hasAuth() && reader.hasPassword()) {
             Bundle bundle = new Bundle();

@@ -1,0 +1,190 @@
+package com.tortetro.mobilesdk.aas.ui;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.telephony.SmsManager;
+import android.view.View;
+import android.widget.ListView;
+
+import com.tortetro.mobilesdk.views.CentreSession;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.PlatformRoutes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The user centre's pages, each opened from the float menu after a login. */
+@RunWith(RobolectricTestRunner.class)
+public class UserCentreTest {
+    private final CentreSession s = new CentreSession();
+
+    private void openCentreRow(String row) throws Exception {
+        s.login();
+        s.menu("account");
+        s.host.waitFor(500);
+        assertTrue(s.host.click(row));
+        s.host.waitFor(500);
+    }
+
+    private void bindByCode(String target) {
+        s.host.type("snail_user_center_tobind_account", target);
+        s.host.click("snail_user_center_tobind_account_getcode");
+        s.host.waitFor(500);
+        String code = s.store.lastCode(target);
+        assertNotNull("no code sent to " + target, code);
+        s.host.type("snail_user_center_tobind_account_code", code);
+        s.host.click("snail_user_center_unbind_tobind_submit");
+        s.host.waitFor(800);
+    }
+
+    @Test
+    public void mobileIsBoundByCode() throws Exception {
+        openCentreRow("snail_user_center_bind_mobile");
+        String phone = "1390000" + (1000 + s.account.aid);
+        s.host.type("snail_user_center_tobind_account", "12345");
+        s.host.click("snail_user_center_tobind_account_getcode");
+        assertEquals("您输入的手机号码格式不正确！", ShadowToast.getTextOfLatestToast());
+        bindByCode(phone);
+        assertEquals(phone, s.account.mobile);
+        assertNotNull(s.host.find("snail_user_center_binded_show_tips"));
+    }
+
+    @Test
+    public void emailIsBoundByCode() throws Exception {
+        openCentreRow("snail_user_center_bind_email");
+        String email = s.account.name + "@mail.example";
+        bindByCode(email);
+        assertEquals(email, s.account.email);
+    }
+
+    @Test
+    public void changedPasswordIsTheOneTheNextLoginNeeds() throws Exception {
+        openCentreRow("snail_user_center_change_pwd");
+        s.host.type("snail_user_center_pwd_input_old", CentreSession.PASSWORD);
+        s.host.type("snail_user_center_pwd_input_new", "new12345x");
+        s.host.type("snail_user_center_pwd_input_new_again", "new12345x");
+        s.host.click("snail_submit");
+        s.host.waitFor(800);
+        assertTrue(s.store.checkPassword(s.account, "new12345x"));
+
+        s.engine.clear();
+        com.pelverel.libapplicationkit.SnailAnySDKKit.callSwitchAccountFunction();
+        assertNotNull(s.until("onLogoutSuccess"));
+        s.host.pump();
+        s.host.click("btn_otherlogin");
+        s.host.type("account_input", s.account.name);
+        s.host.type("password_input", CentreSession.PASSWORD);
+        s.host.click("login_button");
+        s.host.waitFor(800);
+        assertNull(s.engine.await("onLoginSuccess", 1));
+        assertNotNull(s.loginAs(s.account.name, "new12345x"));
+    }
+
+    @Test
+    public void feedbackIsSentAndTheFormCleared() throws Exception {
+        s.login();
+        s.menu("contact");
+        s.host.type("snail_userc_contact_editTxt1", "无法进入副本");
+        s.host.type("snail_userc_contact_editTxt2", "qq 10001");
+        s.host.click("snail_userc_contact_submit");
+        s.host.waitFor(800);
+        String last = PlatformRoutes.feedback.get(PlatformRoutes.feedback.size() - 1);
+        assertTrue(last, last.contains("无法进入副本") && last.contains("qq 10001"));
+    }
+
+    @Test
+    public void exchangeChecksItsCode() throws Exception {
+        openCentreRow("snail_user_center_exchange");
+        s.host.click("snail_userc_exchange_submit");
+        assertEquals("兑换码不能为空！", ShadowToast.getTextOfLatestToast());
+        View back = s.host.find("back_btn");
+        back.performClick();
+        s.host.pump();
+        assertTrue(s.host.screen().contains(SnailFragmentUserCenter.class.getName()));
+    }
+
+    /** The phone's address book: two contacts. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(projection);
+            c.addRow(new Object[]{1, "张三", "13911110001", "zhang san", 1, 0L, "k1"});
+            c.addRow(new Object[]{2, "Li Si", "13911110002", "li si", 2, 0L, "k2"});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void recommendPicksPhoneContactsAndTextsThemOneByOne() throws Exception {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        openCentreRow("snail_user_center_recommend");
+        s.host.click("btn_send_sms");
+        assertEquals("还未选择联系人", ShadowToast.getTextOfLatestToast());
+        s.host.click("img_secfri");
+        s.host.waitFor(800);
+        ListView list = (ListView) s.host.find("list_contact");
+        assertEquals(2, list.getAdapter().getCount());
+        for (int i = 0; i < 2; i++) {
+            list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        }
+        s.host.click("btn_confirm");
+        s.host.waitFor(300);
+        assertNotNull(s.host.find("张三"));
+        s.host.click("btn_send_sms");
+
+        ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+        for (String number : new String[]{"13911110001", "13911110002"}) {
+            ShadowSmsManager.TextSmsParams sent = sms.getLastSentTextMessageParams();
+            assertEquals(number, sent.getDestinationAddress());
+            assertEquals(RuntimeEnvironment.getApplication().getString(
+                    s.host.top().getResources().getIdentifier("freestore_recommend_text", "string",
+                            s.host.top().getPackageName())), sent.getText());
+            sms.clearLastSentTextMessageParams();
+            RuntimeEnvironment.getApplication().sendOrderedBroadcast(shadowOf(sent.getSentIntent()).getSavedIntent(),
+                    null, null, null, Activity.RESULT_OK, null, null);
+            s.host.waitFor(200);
+        }
+        assertNull(sms.getLastSentTextMessageParams());
+    }
+}

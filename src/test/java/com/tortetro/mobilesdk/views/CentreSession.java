@@ -1,0 +1,101 @@
+package com.tortetro.mobilesdk.views;
+
+import android.view.View;
+import android.view.WindowManager;
+
+import com.pelverel.libapplicationkit.AndroidJavaBridge;
+import com.pelverel.libapplicationkit.SnailAnySDKKit;
+import com.pelverel.templateapplication.MainActivity;
+
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import console.Host;
+import standin.StandInServer;
+import standin.Store;
+
+/** A game started from its launcher activity with a fresh account logged in through the login page. */
+public final class CentreSession {
+    public static final String PASSWORD = "abc12345";
+    private static int next;
+    public final Host host = new Host();
+    public final AndroidJavaBridge engine = AndroidJavaBridge.getInstance();
+    public Store store;
+    public Store.Account account;
+
+    public CentreSession login() throws Exception {
+        start();
+        if (loginAs(account.name, PASSWORD) == null) {
+            throw new AssertionError("login failed:\n" + host.screen());
+        }
+        return this;
+    }
+
+    /** Starts the game with a fresh account and opens the login page. */
+    public CentreSession start() {
+        store = StandInServer.get().store;
+        engine.clear();
+        host.start(MainActivity.class);
+        account = store.register("centre" + System.currentTimeMillis() % 100000 + (next++), PASSWORD, null);
+        SnailAnySDKKit.callLoginFunction();
+        host.pump();
+        host.click("terms_checkbox");
+        host.click("common_login_btn");
+        return this;
+    }
+
+    /** Types the account and password into the login page; the engine's success call, or null. */
+    public String loginAs(String name, String password) throws Exception {
+        host.type("account_input", name);
+        host.type("password_input", password);
+        host.click("login_button");
+        return until("onLoginSuccess");
+    }
+
+    /** Pumps until the engine got a call starting with prefix (about 10 s at most). */
+    public String until(String prefix) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            host.waitFor(50);
+            String call = engine.await(prefix, 1);
+            if (call != null) {
+                return call;
+            }
+        }
+        return null;
+    }
+
+    /** The windows the game activity's window manager holds (the ball, its menu, the marquee). */
+    public java.util.List<View> windows() {
+        WindowManager wm = host.top().getWindowManager();
+        ShadowWindowManagerImpl shadow = Shadow.extract(wm);
+        return shadow.getViews();
+    }
+
+    public FloatView ball() {
+        for (View v : windows()) {
+            if (v instanceof FloatView) {
+                return (FloatView) v;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the ball, then the menu button of that name: account, contact, trade, notice, redpacket, pay, gift. */
+    public void menu(String name) {
+        ball().onFloatViewClick();
+        host.pump();
+        int id = "account".equals(name) ? FloatView.ViewIds.accountId : "contact".equals(name) ? FloatView.ViewIds.contactId
+                : "trade".equals(name) ? FloatView.ViewIds.tradeId : "notice".equals(name) ? FloatView.ViewIds.notificationId
+                : "redpacket".equals(name) ? FloatView.ViewIds.redPacketId : "pay".equals(name) ? FloatView.ViewIds.payId
+                : FloatView.ViewIds.giftId;
+        for (View w : windows()) {
+            View button = w.findViewById(id);
+            if (button != null && !(button instanceof FloatView)) {
+                button.performClick();
+                host.pump();
+                return;
+            }
+        }
+        throw new AssertionError("no menu button " + name);
+    }
+}

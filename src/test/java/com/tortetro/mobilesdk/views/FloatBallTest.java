@@ -1,0 +1,52 @@
+package com.tortetro.mobilesdk.views;
+
+import android.view.View;
+
+import com.pelverel.templateapplication.MainActivity;
+import com.tortetro.mobilesdk.aas.ui.SnailFragmentContact;
+import com.tortetro.mobilesdk.aas.ui.SnailFragmentUserCenter;
+import com.tortetro.mobilesdk.aas.ui.SnailMainActivity;
+import com.tortetro.mobilesdk.aas.ui.WebUploadActivity;
+import com.tortetro.mobilesdk.notice.SnailNoticeFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Job 4: the float ball after a login, and the pages its menu opens. */
+@RunWith(RobolectricTestRunner.class)
+public class FloatBallTest {
+    private final CentreSession s = new CentreSession();
+
+    private void assertPage(Class<?> page) {
+        assertTrue(s.host.screen(), s.host.top() instanceof SnailMainActivity);
+        assertTrue(s.host.screen(), s.host.screen().contains("fragment: " + page.getName()));
+        s.host.top().finish();
+        s.host.waitFor(300);
+        assertTrue(s.host.top() instanceof MainActivity);
+    }
+
+    @Test
+    public void loginShowsTheBallWhoseMenuOpensCentreContactTradeAndNotices() throws Exception {
+        s.login();
+        FloatView ball = s.ball();
+        assertNotNull("no float ball after login", ball);
+        assertEquals(View.VISIBLE, ball.getVisibility());
+
+        s.menu("account");
+        s.host.waitFor(500);
+        assertPage(SnailFragmentUserCenter.class);
+        s.menu("contact");
+        assertPage(SnailFragmentContact.class);
+        s.menu("notice");
+        assertPage(SnailNoticeFragment.class);
+        s.menu("trade");
+        assertTrue(s.host.top() instanceof WebUploadActivity);
+        assertTrue(s.host.top().getIntent().getStringExtra("url").endsWith("search.html?game=" + 
+                com.tortetro.sdkcore.entry.SdkEntry.getInstance().getAppId()));
+    }
+}
