@@ -73,11 +73,12 @@ public final class Host {
         }
     }
 
-    /** Runs the main looper for up to ms, waiting for background work such as HTTP replies. */
+    /** Runs the main looper and its clock for up to ms, waiting for background work such as HTTP replies. */
     public void waitFor(long ms) {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
             pump();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

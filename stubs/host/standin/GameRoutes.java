@@ -202,6 +202,7 @@ public final class GameRoutes {
         for (Version v : versions.values()) {
             byte[] body = apk ? v.apk : v.patch;
             if (body != null) {
+                record("-", "fetch", "file", apk ? "app.apk" : "app.patch");
                 r.contentType = "application/octet-stream";
                 r.rawReply = body;
                 return null;
@@ -211,7 +212,7 @@ public final class GameRoutes {
         return "";
     }
 
-    private static String md5(byte[] data) throws Exception {
+    public static String md5(byte[] data) throws Exception {
         StringBuilder hex = new StringBuilder();
         for (byte b : java.security.MessageDigest.getInstance("MD5").digest(data)) {
             hex.append(String.format("%02x", b));

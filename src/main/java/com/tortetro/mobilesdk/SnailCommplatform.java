@@ -123,6 +123,7 @@ public final class SnailCommplatform {
     }
 
     public void snailLogout(Activity activity) {
+        destoryFloatView(activity);
         new LogoutHelper().logout(activity);
         if (logoutListener != null) {
             logoutListener.result();
@@ -219,14 +220,8 @@ public final class SnailCommplatform {
         if (buyInfo == null || buyInfo.getSerial() == null) {
             return SnailErrorCode.SNAIL_COM_PLATFORM_ERROR_PARAM_IS_NULL;
         }
-        com.tortetro.sdkcore.entry.OrderInfo order = new com.tortetro.sdkcore.entry.OrderInfo();
-        order.setSerial(buyInfo.getSerial());
-        order.setProductId(buyInfo.getProductId());
-        order.setProductName(buyInfo.getProductName());
-        order.setProductPrice(buyInfo.getProductPrice());
-        order.setPayDescription(buyInfo.getPayDescription());
         SnailMiscCallbackListener.setOnPayProcessListener(listener);
-        com.tortetro.mobilesdk.util.GameSDKServerUtil.fetchTicketList(activity, order, false);
+        com.tortetro.mobilesdk.util.GameSDKServerUtil.fetchTicketList(activity, buyInfo, false);
         return SnailErrorCode.SNAIL_COM_PLATFORM_SUCCESS;
     }
 

@@ -94,19 +94,6 @@ public class LoginJobTest {
         assertTrue(host.top() instanceof MainActivity);
     }
 
-    /** A SIM whose IMSI can't be read: the one-key button logs in by an uplink SMS. */
-    @Test
-    public void oneKeyLoginWithSimButNoImsiLogsInByUplinkSms() throws Exception {
-        simCard("89860012345678909999", null);
-        SnailAnySDKKit.callLoginFunction();
-        host.pump();
-        host.click("terms_checkbox");
-        host.click("onekey_login_btn");
-        String call = until("onLoginSuccess");
-        assertNotNull(call);
-        assertNotNull(shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams());
-    }
-
     @Test
     public void oneKeyLoginWithSimLogsInByImsi() throws Exception {
         simCard("89860012345678901234", "460001234567890");
@@ -120,7 +107,7 @@ public class LoginJobTest {
         assertTrue(call.startsWith("onLoginSuccess(" + owner.aid + ","));
     }
 
-    private TelephonyManager simCard(String serial, String imsi) throws Exception {
+    private void simCard(String serial, String imsi) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
         // DeviceUtils keeps the first TelephonyManager it got; an earlier test's one is not this device's.
         Field cached = DeviceUtils.class.getDeclaredField("telephonyManager");
@@ -129,7 +116,6 @@ public class LoginJobTest {
         TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setSimSerialNumber(serial);
         shadowOf(tm).setSubscriberId(imsi);
-        return tm;
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.snail.mobilesdk.core;
 
 import android.app.ActivityThread;
+import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -15,13 +16,20 @@ import com.snail.mobilesdk.core.util.ChargingStateListener;
  */
 public class MobileSDK {
     public static ChargingStateListener chargingListener;
-    private static Context sContext;
+    private static Application sApplication;
     private static int sCharging = -1;
 
     static {
-        Context context = getContext();
-        if (context != null) {
-            context.registerReceiver(new BroadcastReceiver() {
+        getContext();
+    }
+
+    /** The application context (watched for charging changes from the first call), or null outside an app. */
+    public static Context getContext() {
+        Application app = ActivityThread.currentApplication();
+        if (app != null && app != sApplication) {
+            sApplication = app;
+            sCharging = -1;
+            app.registerReceiver(new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context c, Intent intent) {
                     int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
@@ -36,13 +44,6 @@ public class MobileSDK {
                 }
             }, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         }
-    }
-
-    /** The application context, or null outside an application process. */
-    public static Context getContext() {
-        if (sContext == null && ActivityThread.currentApplication() != null) {
-            sContext = ActivityThread.currentApplication().getApplicationContext();
-        }
-        return sContext;
+        return sApplication;
     }
 }

@@ -1,49 +1,7 @@
 package com.tortetro.mobilesdk.entry;
 
-public class SnailBuyInfo {
-    private String serial;
-    private String productId;
-    private String productName;
-    private float productPrice;
-    private String payDescription;
+import com.tortetro.sdkcore.entry.OrderInfo;
 
-    public String getSerial() {
-        return serial;
-    }
-
-    public void setSerial(String serial) {
-        this.serial = serial;
-    }
-
-    public String getProductId() {
-        return productId;
-    }
-
-    public void setProductId(String productId) {
-        this.productId = productId;
-    }
-
-    public String getProductName() {
-        return productName;
-    }
-
-    public void setProductName(String productName) {
-        this.productName = productName;
-    }
-
-    public float getProductPrice() {
-        return productPrice;
-    }
-
-    public void setProductPrice(float productPrice) {
-        this.productPrice = productPrice;
-    }
-
-    public String getPayDescription() {
-        return payDescription;
-    }
-
-    public void setPayDescription(String payDescription) {
-        this.payDescription = payDescription;
-    }
+/** The game's order as the engine hands it to the SDK. */
+public class SnailBuyInfo extends OrderInfo {
 }

@@ -223,7 +223,7 @@ public class GiftDownLoadService extends Service {
         notification.contentView = contentView;
         Intent notificationIntent = new Intent();
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
-                notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notification.contentIntent = contentIntent;
     }
 
@@ -258,7 +258,7 @@ public class GiftDownLoadService extends Service {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(fileUri, "application/vnd.android.package-archive");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            PendingIntent pendingInstall = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingInstall = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             notification.defaults = Notification.DEFAULT_SOUND;
             notification.audioStreamType = Notification.STREAM_DEFAULT;
             notification.setLatestEventInfo(getBaseContext(), "免商店", "下载已完成，请点击安装",

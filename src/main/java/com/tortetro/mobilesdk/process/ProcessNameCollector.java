@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Fills the shared lists in BBSLoginUtil with the process names of components that listen for
  * time, system and widget events. Each call rebuilds every list from scratch. PackageFilter reads
- * widgetProcessNameList, so this must run before any filtering.
+ * widgetProcessNames, so this must run before any filtering.
  */
 public final class ProcessNameCollector
 {
@@ -85,7 +85,7 @@ public final class ProcessNameCollector
         BBSLoginUtil.widgetReceivers = new ArrayList();
         intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         BBSLoginUtil.widgetReceivers = packageManager.queryBroadcastReceivers(intent, 512);
-        // Time receivers are merged into the widget list, so widgetProcessNameList also covers
+        // Time receivers are merged into the widget list, so widgetProcessNames also covers
         // processes that react to time and date changes.
         BBSLoginUtil.widgetReceivers.addAll(BBSLoginUtil.timeChangeReceivers);
         // process name lists

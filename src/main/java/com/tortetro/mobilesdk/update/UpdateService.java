@@ -112,7 +112,7 @@ public class UpdateService extends Service {
 
             // 点击事件
             Intent inclick = new Intent();
-            PendingIntent pinclick = PendingIntent.getActivity(UpdateService.this, 0, inclick, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pinclick = PendingIntent.getActivity(UpdateService.this, 0, inclick, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             progressNotification.contentIntent = pinclick;
 
 
@@ -560,7 +560,7 @@ public class UpdateService extends Service {
 
         // 点击事件
         Intent inclick = new Intent();
-        PendingIntent pinclick = PendingIntent.getActivity(UpdateService.this, 0, inclick, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pinclick = PendingIntent.getActivity(UpdateService.this, 0, inclick, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         progressNotification.contentIntent = pinclick;
     }
 
@@ -631,7 +631,7 @@ public class UpdateService extends Service {
             installIntent.setDataAndType(Uri.fromFile(upFile),
                     "application/vnd.android.package-archive");
             installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            PendingIntent pinclick = PendingIntent.getActivity(UpdateService.this, 0, installIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pinclick = PendingIntent.getActivity(UpdateService.this, 0, installIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             noti.defaults = Notification.DEFAULT_SOUND;
             noti.audioStreamType = -1;
             noti.contentIntent = pinclick;

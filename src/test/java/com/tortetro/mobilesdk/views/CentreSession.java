@@ -6,6 +6,7 @@ import android.view.WindowManager;
 import com.pelverel.libapplicationkit.AndroidJavaBridge;
 import com.pelverel.libapplicationkit.SnailAnySDKKit;
 import com.pelverel.templateapplication.MainActivity;
+import com.tortetro.sdkcore.entry.SdkEntry;
 
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -36,6 +37,10 @@ public final class CentreSession {
         store = StandInServer.get().store;
         engine.clear();
         host.start(MainActivity.class);
+        // the platform's function switches arrive after init
+        for (int i = 0; i < 500 && SdkEntry.getInstance().functionConfigs == null; i++) {
+            host.waitFor(20);
+        }
         account = store.register("centre" + System.currentTimeMillis() % 100000 + (next++), PASSWORD, null);
         SnailAnySDKKit.callLoginFunction();
         host.pump();

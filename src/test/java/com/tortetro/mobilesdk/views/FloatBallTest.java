@@ -1,6 +1,7 @@
 package com.tortetro.mobilesdk.views;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.pelverel.templateapplication.MainActivity;
 import com.tortetro.mobilesdk.aas.ui.SnailFragmentContact;
@@ -36,6 +37,14 @@ public class FloatBallTest {
         FloatView ball = s.ball();
         assertNotNull("no float ball after login", ball);
         assertEquals(View.VISIBLE, ball.getVisibility());
+        String marquee = null;
+        for (View w : s.windows()) {
+            if (w instanceof MarqeenFloatView) {
+                marquee = ((TextView) w.findViewById(w.getResources().getIdentifier("snail_marqeen_text", "id",
+                        w.getContext().getPackageName()))).getText().toString();
+            }
+        }
+        assertEquals("欢迎来到游戏世界", marquee);
 
         s.menu("account");
         s.host.waitFor(500);

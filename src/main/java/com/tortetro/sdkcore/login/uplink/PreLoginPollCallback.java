@@ -63,7 +63,9 @@ final class PreLoginPollCallback implements SnailSDK.Callback{
                                         phone, false, listener);
                             } else {
                                 DeviceUtils.showToast("无法完成快速注册");
-                                listener.end(0, -20);
+                                if (listener != null) {
+                                    listener.end(0, -20);
+                                }
                             }
                         }
                     }
