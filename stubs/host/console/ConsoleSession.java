@@ -30,6 +30,7 @@ public class ConsoleSession {
     @Test
     public void session() throws Exception {
         standin.StandInServer.get();
+        standin.GameRoutes.popupType = 1;
         host.start(VideoActivity.class);
         VideoView video = (VideoView) host.find("video_view");
         ShadowVideoView shadow = shadowOf(video);

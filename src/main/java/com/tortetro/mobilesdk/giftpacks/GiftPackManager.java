@@ -123,12 +123,10 @@ public final class GiftPackManager {
 
     private void fetchPackList(final int id) {
         Logger.d("TAG", "gift init start:" + id);
-        System.out.println("DEBUGGPM start " + id + " " + this);
         new AsyncHttpClient().get(String.format(PACK_LIST_URL, id + ""), new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] data) {
-                System.out.println("DEBUGGPM success " + id + " " + statusCode);
                 try {
                     String result = new String(data, "UTF-8");
                     Logger.d("TAG", "gift data id " + result);
@@ -180,7 +178,6 @@ public final class GiftPackManager {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 super.onFailure(statusCode, headers, responseBody, error);
-                System.out.println("DEBUGGPM failure " + id + " " + statusCode + " " + error);
                 error.printStackTrace();
                 try {
                     Logger.d("TAG", "" + new String(responseBody, "UTF-8"));

@@ -9,7 +9,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 
-/** Applies a bsdiff patch to an old file, writing the new file. */
+/** Stand-in for the maker's fastdev patch library: applies a bsdiff patch to an old file, writing the new file (hands on to jbsdiff). */
 public class PatchUtils {
     /** Returns 0 when newPath was written, -1 when the patch could not be applied. */
     public static int patch(String oldPath, String newPath, String patchPath) {

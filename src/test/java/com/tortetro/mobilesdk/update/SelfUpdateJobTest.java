@@ -1,0 +1,89 @@
+package com.tortetro.mobilesdk.update;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Environment;
+import android.widget.TextView;
+
+import com.pelverel.libapplicationkit.AndroidJavaBridge;
+import com.pelverel.libapplicationkit.SnailAnySDKKit;
+import com.pelverel.templateapplication.MainActivity;
+import com.tortetro.sdkcore.util.Md5Util;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import console.Host;
+import standin.GameRoutes;
+import standin.StandInServer;
+
+/** Job 9: self-update: a newer version is offered after the login, patched from the installed one and checked. */
+@RunWith(RobolectricTestRunner.class)
+public class SelfUpdateJobTest {
+    private final Host host = new Host();
+    private final AndroidJavaBridge engine = AndroidJavaBridge.getInstance();
+
+    @After
+    public void reset() {
+        UpdateDialogHelper.updateType = -1;
+        UpdateDialogHelper.updateModel = null;
+    }
+
+    @Test
+    public void newerVersionIsOfferedPatchedAndChecked() throws Exception {
+        StandInServer.get();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = RuntimeEnvironment.getApplication();
+        File installed = new File(app.getPackageResourcePath());
+        if (!installed.exists()) {
+            installed.getParentFile().mkdirs();
+            FileOutputStream out = new FileOutputStream(installed);
+            out.write("installed version 1".getBytes("UTF-8"));
+            out.close();
+        }
+        byte[] old = Files.readAllBytes(installed.toPath());
+        byte[] newer = (new String(old, "ISO-8859-1") + " and version 2").getBytes("ISO-8859-1");
+        int code = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
+        GameRoutes.publish(app.getPackageName(), code + 1, "2.0", newer, old);
+
+        shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), new ColorDrawable(Color.RED));
+        host.start(MainActivity.class);
+        for (int i = 0; i < 100 && UpdateDialogHelper.updateType != 0; i++) {
+            host.waitFor(50);
+        }
+        assertEquals(0, UpdateDialogHelper.updateType);
+        SnailAnySDKKit.callLoginFunction();
+        host.pump();
+        host.click("terms_checkbox");
+        host.click("onekey_login_btn");
+        for (int i = 0; i < 200 && host.find("snail_update_tips") == null; i++) {
+            host.waitFor(50);
+        }
+        assertNotNull(engine.await("onLoginSuccess", 1));
+        assertEquals("示例游戏 有新版本 2.0，是否现在下载？", ((TextView) host.find("snail_update_tips")).getText().toString());
+
+        host.click("立即下载");
+        for (int i = 0; i < 200 && UpdateDialogHelper.apkFile == null; i++) {
+            host.waitFor(50);
+        }
+        assertEquals(1, UpdateDialogHelper.updateType);
+        assertEquals(Md5Util.md5File(UpdateDialogHelper.apkFile), GameRoutes.md5(newer));
+        assertTrue(GameRoutes.reports().toString(), GameRoutes.reports().contains("- fetch file=app.patch"));
+        assertEquals("下载已完成，您可以点击通知栏或重启应用进行安装。", ShadowToast.getTextOfLatestToast());
+    }
+}
