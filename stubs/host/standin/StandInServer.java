@@ -80,10 +80,12 @@ public final class StandInServer {
         try {
             http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
             http.createContext("/", this::handle);
+            http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
             http.start();
             https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
             https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
             https.createContext("/", this::handle);
+            https.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
             https.start();
         } catch (Exception e) {
             throw new IllegalStateException("stand-in server could not start", e);
