@@ -4,8 +4,6 @@ import com.albedex.data.DataCache;
 import com.albedex.session.base.BuzHttpSession;
 import com.albedex.utils.CommonUtil;
 import com.snailbilling.net.http.HttpSession;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /** Request ssoGetTGTBySid: POST to hostSSO/sso/ssoGetTGTBySid. */
 public class SSOGetTGTBySidSession extends BuzHttpSession {
@@ -20,11 +18,7 @@ public class SSOGetTGTBySidSession extends BuzHttpSession {
 
     /** The ticket in the reply's "tgt", or null. */
     public static String getTGT(String response) {
-        try {
-            return new JSONObject(response).optString("tgt", null);
-        } catch (JSONException e) {
-            return null;
-        }
+        return SSOLoginTGTSession.getTGT(response);
     }
 
     /** The JSESSIONID cookie the server set on this session's reply. */
