@@ -28,7 +28,7 @@ public class RedPacketTest {
             s.host.waitFor(50);
         }
         Dialog d = s.host.dialog();
-        assertTrue(s.host.screen() + org.robolectric.shadows.ShadowDialog.getShownDialogs() + com.tortetro.sdkcore.entry.SdkEntry.getInstance().getRedPacketJson() + java.util.Arrays.toString(s.host.top().getCacheDir().list()) + com.tortetro.sdkcore.entry.SdkEntry.getInstance().functionConfigs.keySet(), d instanceof ShareRedDialog);
+        assertTrue(s.host.screen(), d instanceof ShareRedDialog);
         return (ShareRedDialog) d;
     }
 

@@ -41,6 +41,9 @@ public final class CentreSession {
         for (int i = 0; i < 500 && SdkEntry.getInstance().functionConfigs == null; i++) {
             host.waitFor(20);
         }
+        if (SdkEntry.getInstance().functionConfigs == null) {
+            throw new AssertionError("the platform's function switches did not arrive");
+        }
         account = store.register("centre" + System.currentTimeMillis() % 100000 + (next++), PASSWORD, null);
         SnailAnySDKKit.callLoginFunction();
         host.pump();
