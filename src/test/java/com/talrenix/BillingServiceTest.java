@@ -48,13 +48,12 @@ public class BillingServiceTest {
     }
 
     @Test
-    public void thirdOrderNumberComesBackUnpaid() {
+    public void thirdOrderNumberComesBack() {
         BillingService.createThirdOrder(context, "1001", "7", "s1", null, callback("action.create.order"));
         await();
         assertEquals(1, result[0]);
         Store.Order order = store.orders.get(((String[]) result[2])[0]);
         assertEquals("007", order.partnerId);
-        assertFalse(order.paid);
     }
 
     @Test

@@ -13,11 +13,9 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.tortetro.mobilesdk.aas.ui.SnailMainActivity;
-import com.tortetro.mobilesdk.antiaddiction.AntiAddictionLogic;
 import com.tortetro.mobilesdk.entry.SnailAppInfo;
 import com.tortetro.mobilesdk.giftpacks.GiftPackManager;
 import com.tortetro.mobilesdk.logout.LogoutDialog;
-import com.tortetro.mobilesdk.open.OnAntiAddictionListener;
 import com.tortetro.mobilesdk.open.OnCloseListener;
 import com.tortetro.mobilesdk.open.OnRealNameListener;
 import com.tortetro.mobilesdk.realname.RealNameManager;
@@ -257,11 +255,6 @@ public final class SnailCommplatform {
                         SnailMiscCallbackListener.finishPayProcess(SnailErrorCode.SNAIL_COM_PLATFORM_ERROR_PAY_FAILURE);
                     }
                 });
-    }
-
-    /** The anti-addiction form for that account, when the server asks for one. */
-    public void showAntiAddiction(Activity activity, String account, boolean closeable, OnAntiAddictionListener listener) {
-        AntiAddictionLogic.showAntiAddiction(activity, account, closeable, listener);
     }
 
     public void snailOnPause() {

@@ -19,6 +19,7 @@ import com.tortetro.mobilesdk.OnLoginProcessListener;
 import com.tortetro.mobilesdk.OnLogoutListener;
 import com.tortetro.mobilesdk.OnPayProcessListener;
 import com.tortetro.mobilesdk.SnailCommplatform;
+import com.tortetro.mobilesdk.aas.ui.SnailMainActivity;
 import com.tortetro.mobilesdk.entry.SnailAppInfo;
 import com.tortetro.mobilesdk.entry.SnailBuyInfo;
 import com.tortetro.mobilesdk.open.OnCloseListener;
@@ -561,7 +562,7 @@ public class CPlatformSupport implements IPlatformSupport {
 
     @Override
     public void onEnterUserCenter(Object[] param) {
-
+        SnailMainActivity.startUserCenter((Activity)param[0]);
     }
 
 

@@ -17,7 +17,6 @@ final class CardPayResponseHandler extends AsyncHttpResponseHandler {
 
 	CardPayResponseHandler(CardPayRequester owner,
 			TorteTroCardPayListener listener) {
-		this.owner = owner;
 		this.listener = listener;
 	}
 

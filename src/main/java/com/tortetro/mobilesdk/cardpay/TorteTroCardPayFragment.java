@@ -85,9 +85,10 @@ public class TorteTroCardPayFragment extends SnailFragment {
 
 						@Override
 						public void payFaild(int i) {
-							// Failure toasts come from CardPayResponseHandler; the host hears the code.
+							// Failure toasts come from CardPayResponseHandler, so here only the
+							// spinner closes.
 							loadingDialog.dismiss();
-							payListener.payFaild(i);
+
 						}
 					});
 		}

@@ -265,8 +265,8 @@ public class SnailFragmentChoosePayment extends SnailFragment implements Adapter
 
     /**
      * Acts on the result only when a pay-process listener is registered. Code 1 finishes the host
-     * activity and then reports 0, code 2 reports -2005 the same way. Any other code leaves
-     * everything open. The result is logged in every case.
+     * activity and then reports 0. Code 2 and any other code leave everything open. The result is
+     * logged in every case.
      */
     public final void finishPay(int resultCode) {
         Logger.i(TAG, "111111111111111111");
@@ -279,8 +279,6 @@ public class SnailFragmentChoosePayment extends SnailFragment implements Adapter
                     ProcessCallbacks.finishPayProcess(0);
                     break;
                 case PAY_FAILURE:
-                    mainActivity.finish();
-                    ProcessCallbacks.finishPayProcess(-2005);
                     break;
             }
 

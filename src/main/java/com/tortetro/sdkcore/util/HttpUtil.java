@@ -204,7 +204,6 @@ public class HttpUtil {
 
         UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(postParameters, "UTF-8");
         HttpClient client = new DefaultHttpClient();
-        client.getConnectionManager().getSchemeRegistry().register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
         HttpPost post = new HttpPost(address);
         post.setEntity(formEntity);
         // Connect timeout is 15 s and read timeout is 20 s.

@@ -93,7 +93,7 @@ public class PayJobTest {
     }
 
     @Test
-    public void voucherWithSmsCodeThenUnpaidChannelFails() {
+    public void voucherWithSmsCodeThenUnpaidChannelLeavesThePageOpen() {
         pay("S1001");
         assertNotNull(host.find("buy_buy"));
         ExpandableListView list = (ExpandableListView) host.find("snail_ticket_list");
@@ -108,7 +108,10 @@ public class PayJobTest {
         assertEquals(3, channels.getCount());
         assertEquals("银行卡", ((ChargePlatform) channels.getItemAtPosition(0)).getName());
         channels.performItemClick(null, 0, 0);
-        assertNotNull(awaitEngine("onPayFail"));
+        host.waitFor(1500);
+        assertNotNull(host.find("snail_charge_grid_view"));
+        host.back();
+        assertNotNull(awaitEngine("onPayCancel"));
         assertEquals("[]", engine.calls().stream().filter(c -> c.startsWith("onPaySuccess")).toList().toString());
     }
 

@@ -1,7 +1,7 @@
 package com.tortetro.mobilesdk.realname;
 
 import com.pelverel.libapplicationkit.SnailAnySDKKit;
-import com.tortetro.mobilesdk.SnailCommplatform;
+import com.tortetro.mobilesdk.antiaddiction.AntiAddictionLogic;
 import com.tortetro.mobilesdk.open.OnAntiAddictionListener;
 import com.tortetro.mobilesdk.views.CentreSession;
 
@@ -53,7 +53,7 @@ public class RealNameTest {
     public void antiAddictionFormChecksItsFieldsThenSubmits() throws Exception {
         s.login();
         final String[] result = new String[1];
-        SnailCommplatform.getInstance().showAntiAddiction(s.host.top(), s.account.name, true,
+        AntiAddictionLogic.showAntiAddiction(s.host.top(), s.account.name, true,
                 new OnAntiAddictionListener() {
                     @Override
                     public void onSuccess() {

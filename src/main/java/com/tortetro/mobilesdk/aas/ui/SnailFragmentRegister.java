@@ -125,7 +125,7 @@ public class SnailFragmentRegister extends SnailFragment implements AlbeDexListe
         LoginSession.getInstance().setLoggedIn(false);
         LoginSession.clearData();
 
-        // -1 closes the activity, 1 goes back one screen and 3 opens role selection. Any other code leaves this screen
+        // -1 closes the activity and 1 goes back one screen. Any other code leaves this screen
         // showing.
         switch (jumpFragmentCode) {
             case -1:
@@ -133,9 +133,6 @@ public class SnailFragmentRegister extends SnailFragment implements AlbeDexListe
                 break;
             case 1:
                 mainActivity.onBackPressed();
-                break;
-            case 3:
-                mainActivity.navigateTo(SnailFragmentChooseRole.class);
                 break;
         }
     }

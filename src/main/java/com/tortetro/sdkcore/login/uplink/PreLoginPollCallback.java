@@ -63,9 +63,7 @@ final class PreLoginPollCallback implements SnailSDK.Callback{
                                         phone, false, listener);
                             } else {
                                 DeviceUtils.showToast("无法完成快速注册");
-                                if (listener != null) {
-                                    listener.end(0, -20);
-                                }
+                                listener.end(0, -20);
                             }
                         }
                     }

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.telephony.SmsManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.tortetro.mobilesdk.views.CentreSession;
@@ -51,6 +52,14 @@ public class UserCentreTest {
         s.host.type("snail_user_center_tobind_account_code", code);
         s.host.click("snail_user_center_unbind_tobind_submit");
         s.host.waitFor(800);
+    }
+
+    @Test
+    public void engineCallOpensTheUserCentre() throws Exception {
+        s.login();
+        com.pelverel.libapplicationkit.SnailAnySDKKit.callEnterUserCenterFunction();
+        s.host.waitFor(500);
+        assertTrue(s.host.screen().contains(SnailFragmentUserCenter.class.getName()));
     }
 
     @Test
@@ -100,12 +109,16 @@ public class UserCentreTest {
     public void feedbackIsSentAndTheFormCleared() throws Exception {
         s.login();
         s.menu("contact");
+        EditText question = (EditText) s.host.find("snail_userc_contact_editTxt1");
+        EditText contact = (EditText) s.host.find("snail_userc_contact_editTxt2");
         s.host.type("snail_userc_contact_editTxt1", "无法进入副本");
         s.host.type("snail_userc_contact_editTxt2", "qq 10001");
         s.host.click("snail_userc_contact_submit");
         s.host.waitFor(800);
         String last = PlatformRoutes.feedback.get(PlatformRoutes.feedback.size() - 1);
         assertTrue(last, last.contains("无法进入副本") && last.contains("qq 10001"));
+        assertEquals("", question.getText().toString());
+        assertEquals("", contact.getText().toString());
     }
 
     @Test
