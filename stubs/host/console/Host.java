@@ -6,19 +6,34 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +44,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class Host {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-    private Object lastToast;
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Set<View> activityWindows = java.util.Collections.newSetFromMap(new WeakHashMap<>());
+    private int startId;
 
     public Activity start(Class<? extends Activity> cls) {
         launch(new Intent(RuntimeEnvironment.getApplication(), cls));
@@ -66,17 +83,16 @@ public final class Host {
                     changed = true;
                 }
             }
-            printToast();
             if (!changed) {
                 return;
             }
         }
     }
 
-    /** Runs the main looper and its clock for up to ms, waiting for background work such as HTTP replies. */
+    /** Runs the main looper and at least ms of its clock, waiting for background work such as HTTP replies. */
     public void waitFor(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
+        long end = SystemClock.uptimeMillis() + ms;
+        while (SystemClock.uptimeMillis() < end) {
             pump();
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             try {
@@ -102,6 +118,7 @@ public final class Host {
             }
             ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
             stack.add(c);
+            activityWindows.add(c.get().getWindow().getDecorView());
             c.setup();
             if (!stack.isEmpty() && stack.size() > 1) {
                 stack.get(stack.size() - 2).stop();
@@ -111,41 +128,70 @@ public final class Host {
         }
     }
 
+    /** Hands the intent to the service's running instance, as Android does, else starts one. */
     @SuppressWarnings("unchecked")
     private void startService(Intent intent) {
         try {
-            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> running = services.get(name);
+            if (running == null || shadowOf(running.get()).isStoppedBySelf()) {
+                running = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                services.put(name, running);
+            }
+            running.withIntent(intent).startCommand(0, ++startId);
         } catch (Exception e) {
             System.out.println("host: service " + e);
         }
     }
 
-    private void printToast() {
-        android.widget.Toast toast = ShadowToast.getLatestToast();
-        if (toast != null && toast != lastToast) {
-            lastToast = toast;
+    /** Prints each toast as it is shown (Toast's shadow, registered in robolectric.properties). */
+    @Implements(Toast.class)
+    public static class PrintedToast extends ShadowToast {
+        @Implementation
+        @Override
+        protected void show() {
+            super.show();
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
     }
 
-    /** The showing dialog, if any. */
+    /** The newest showing dialog, if any. */
     public Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
-    }
-
-    /** The root of what is in front: the showing dialog, else the top activity. */
-    public View front() {
-        Dialog d = dialog();
-        if (d != null) {
-            return d.getWindow().getDecorView();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
         }
-        Activity a = top();
-        return a == null ? null : a.getWindow().getDecorView();
+        return null;
     }
 
-    /** Lists the top activity, fragment and dialog, then each visible view in front. */
+    /**
+     * The windows, newest first: views added through the window manager (dialogs, popups, the float
+     * ball), above and below the top activity's window; other activities' windows are hidden.
+     */
+    public List<View> windows() {
+        List<View> out = new ArrayList<>();
+        Activity a = top();
+        if (a == null) {
+            return out;
+        }
+        View own = a.getWindow().getDecorView();
+        ShadowWindowManagerImpl wm = Shadow.extract(a.getWindowManager());
+        List<View> views = wm.getViews();
+        for (int i = views.size() - 1; i >= 0; i--) {
+            View v = views.get(i);
+            if (v == own || !activityWindows.contains(v)) {
+                out.add(v);
+            }
+        }
+        if (!out.contains(own)) {
+            out.add(0, own);
+        }
+        return out;
+    }
+
+    /** Lists the top activity and fragment, then each window, newest first, with its visible views. */
     public String screen() {
         StringBuilder out = new StringBuilder();
         Activity a = top();
@@ -158,34 +204,60 @@ public final class Host {
                 }
             }
         }
-        Dialog d = dialog();
-        if (d != null) {
-            out.append("dialog: ").append(d.getClass().getName()).append('\n');
+        Map<View, String> windowNames = new HashMap<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            windowNames.put(d.getWindow().getDecorView(), "dialog: " + d.getClass().getName());
         }
-        View root = front();
-        if (root != null) {
-            dump(root, out);
-        }
-        return out.toString();
-    }
-
-    private void dump(View v, StringBuilder out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        String name = idName(v);
-        boolean text = v instanceof TextView && ((TextView) v).getText().length() > 0;
-        if (name != null || text) {
-            out.append("  ").append(name == null ? "-" : name).append(' ').append(v.getClass().getSimpleName());
+        View own = a == null ? null : a.getWindow().getDecorView();
+        View window = null;
+        for (Map.Entry<String, View> e : views().entrySet()) {
+            View root = e.getValue().getRootView();
+            if (root != window) {
+                window = root;
+                String name = windowNames.get(root);
+                out.append(root == own ? "window: activity" : name != null ? name
+                        : "window: " + root.getClass().getSimpleName()).append('\n');
+            }
+            View v = e.getValue();
+            out.append("  ").append(e.getKey()).append(' ').append(v.getClass().getSimpleName());
             if (v instanceof TextView) {
                 out.append(" \"").append(((TextView) v).getText()).append('"');
             }
             out.append('\n');
         }
+        return out.toString();
+    }
+
+    /**
+     * The visible views of every window, newest window first, under their id names; a view with
+     * neither id nor text that can be tapped or shows an image under its class and an index
+     * (ImageView#2); a text without id under "-" and a number.
+     */
+    private Map<String, View> views() {
+        Map<String, View> out = new LinkedHashMap<>();
+        Map<String, Integer> counts = new HashMap<>();
+        for (View w : windows()) {
+            collect(w, out, counts);
+        }
+        return out;
+    }
+
+    private void collect(View v, Map<String, View> out, Map<String, Integer> counts) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String name = idName(v);
+        boolean text = v instanceof TextView && ((TextView) v).getText().length() > 0;
+        String label = name != null ? name : text ? "-" : v.isClickable() || v instanceof ImageView
+                ? v.getClass().getSimpleName() : null;
+        if (label != null) {
+            int n = counts.merge(label, 1, Integer::sum);
+            out.put(name == null || n > 1 ? label + "#" + n : label, v);
+        }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                dump(g.getChildAt(i), out);
+                collect(g.getChildAt(i), out, counts);
             }
         }
     }
@@ -197,30 +269,35 @@ public final class Host {
         try {
             return v.getResources().getResourceEntryName(v.getId());
         } catch (Exception e) {
-            return null;
+            return floatIds().get(v.getId());
         }
     }
 
-    /** The visible view in front whose id name or text is key. */
-    public View find(String key) {
-        View root = front();
-        return root == null ? null : find(root, key);
-    }
+    /** The float menu's buttons have no resource names: their FloatView.ViewIds names. */
+    private static Map<Integer, String> floatIds;
 
-    private View find(View v, String key) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (key.equals(idName(v)) || (v instanceof TextView && key.contentEquals(((TextView) v).getText()))) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = find(g.getChildAt(i), key);
-                if (found != null) {
-                    return found;
+    private static Map<Integer, String> floatIds() {
+        if (floatIds == null) {
+            floatIds = new HashMap<>();
+            try {
+                for (Field f : Class.forName("com.tortetro.mobilesdk.views.FloatView$ViewIds").getDeclaredFields()) {
+                    f.setAccessible(true);
+                    floatIds.putIfAbsent(f.getInt(null), f.getName());
                 }
+            } catch (Exception e) {
+                System.out.println("host: " + e);
+            }
+        }
+        return floatIds;
+    }
+
+    /** The visible view whose id name, text or listed name is key, newest window first. */
+    public View find(String key) {
+        for (Map.Entry<String, View> e : views().entrySet()) {
+            View v = e.getValue();
+            if (key.equals(e.getKey()) || key.equals(idName(v))
+                    || (v instanceof TextView && key.contentEquals(((TextView) v).getText()))) {
+                return v;
             }
         }
         return null;
@@ -235,12 +312,23 @@ public final class Host {
         while (row.getParent() instanceof View && !(row.getParent() instanceof android.widget.AdapterView)) {
             row = (View) row.getParent();
         }
-        if (!v.isClickable() && row.getParent() instanceof android.widget.AdapterView) {
+        // a tap on a view that doesn't take clicks reaches the nearest one around it that does
+        View target = v;
+        while (!target.isClickable() && target != row) {
+            target = (View) target.getParent();
+        }
+        if (!target.isClickable()) {
+            target = v;
+        }
+        if (!target.isClickable() && row.getParent() instanceof android.widget.AdapterView) {
             android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
             int position = list.getPositionForView(row);
             list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        } else {
-            v.performClick();
+        } else if (!target.performClick() && !target.isClickable()) {
+            // a view that takes the finger itself (the float ball): a tap on its centre
+            long now = SystemClock.uptimeMillis();
+            v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+            v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
         }
         pump();
         return true;
@@ -256,12 +344,21 @@ public final class Host {
         return true;
     }
 
+    /** Back goes to the newest dialog window, else to the top activity. */
     public void back() {
-        Dialog d = dialog();
-        if (d != null) {
-            d.onBackPressed();
-        } else if (top() != null) {
-            top().onBackPressed();
+        Activity a = top();
+        for (View w : windows()) {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.getWindow().getDecorView() == w) {
+                    d.onBackPressed();
+                    pump();
+                    return;
+                }
+            }
+            if (a != null && w == a.getWindow().getDecorView()) {
+                a.onBackPressed();
+                break;
+            }
         }
         pump();
     }

@@ -30,10 +30,10 @@ final class AccountRoutes {
             return a == null ? msg("msgcode", 20110, "帐号不存在，请重新输入") : login(a);
         });
         server.route("/sms/oneKeyLoginQuery", r -> j("msgcode", 1, "data", new JSONArray().put(new JSONObject()
-                .put("sendSms", true).put("sendState", 1).put("receiveState", 1).put("targetNumber", "1069000001"))));
+                .put("sendSms", true).put("sendState", 1).put("receiveState", 1).put("targetNumber", Store.GATEWAY))));
         server.route("/sms/oneKeyLoginPre", r -> {
-            // the carrier gateway has the uplink SMS of this device by now
-            String mobile = store.uplinkMobile(r.param("uuid"), true);
+            // the phone that texted this device's uuid to the gateway
+            String mobile = store.uplinkFrom(r.param("uuid"));
             Store.Account a = store.find(mobile);
             return j("msgcode", 1, "mobile", mobile == null ? "" : mobile, "uuidAuth", mobile != null,
                     "aid", a == null ? "" : "" + a.aid, "mobileType", "1");

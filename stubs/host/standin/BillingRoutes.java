@@ -175,6 +175,7 @@ public final class BillingRoutes {
         synchronized (captchas) {
             captchas.put(r.param("accountid"), text);
         }
+        System.out.println("stand-in: captcha for " + r.param("accountid") + " is " + text);
         BufferedImage img = new BufferedImage(80, 30, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
         g.setColor(Color.WHITE);

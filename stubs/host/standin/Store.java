@@ -44,6 +44,9 @@ public final class Store {
     private final Map<String, Account> tickets = new LinkedHashMap<>();
     private final Map<String, String> serviceTickets = new LinkedHashMap<>();
     private final Map<String, String> uplinks = new LinkedHashMap<>();
+    /** The SMS gateway's number, which one-key login texts. */
+    public static final String GATEWAY = "1069000001";
+    private final Map<String, String> gatewayTexts = new LinkedHashMap<>();
     private final Map<String, String> activationKeys = new LinkedHashMap<>();
     public final Map<String, Order> orders = new LinkedHashMap<>();
 
@@ -186,6 +189,29 @@ public final class Store {
             return null;
         }
         return tickets.get(v.substring(0, v.indexOf('\n')));
+    }
+
+    /** An SMS a phone sent; the gateway keeps those sent to its number, by text. */
+    public synchronized void smsReceived(String from, String to, String text) {
+        if (GATEWAY.equals(to)) {
+            gatewayTexts.put(text, from);
+        }
+    }
+
+    /**
+     * The phone whose uplink SMS to the gateway carried this device uuid: "SWA#", or "TSWA#" in the
+     * sandbox, then the uuid's GBK bytes in Base64.
+     */
+    public synchronized String uplinkFrom(String uuid) throws Exception {
+        if (uuid == null || uuid.isEmpty()) {
+            return null;
+        }
+        String body = java.util.Base64.getEncoder().encodeToString(uuid.getBytes("GBK"));
+        String from = gatewayTexts.containsKey("SWA#" + body) ? gatewayTexts.get("SWA#" + body) : gatewayTexts.get("TSWA#" + body);
+        if (from != null) {
+            uplinks.put(uuid, from);
+        }
+        return uplinks.get(uuid);
     }
 
     /** The phone the carrier gateway saw an uplink SMS from for this device uuid. */

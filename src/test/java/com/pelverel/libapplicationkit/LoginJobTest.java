@@ -2,7 +2,6 @@ package com.pelverel.libapplicationkit;
 
 import android.content.Context;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.view.View;
 
 import com.pelverel.templateapplication.MainActivity;
@@ -16,10 +15,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import console.Host;
+import console.Phone;
 import standin.PlatformRoutes;
 import standin.StandInServer;
 import standin.Store;
@@ -96,7 +95,7 @@ public class LoginJobTest {
 
     @Test
     public void oneKeyLoginWithSimLogsInByImsi() throws Exception {
-        simCard("89860012345678901234", "460001234567890");
+        Phone.sim("460001234567890");
         Store.Account owner = store.register("simowner1", "abc12345", Store.phoneOf("460001234567890"));
         SnailAnySDKKit.callLoginFunction();
         host.pump();
@@ -107,15 +106,20 @@ public class LoginJobTest {
         assertTrue(call.startsWith("onLoginSuccess(" + owner.aid + ","));
     }
 
-    private void simCard(String serial, String imsi) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
-        // DeviceUtils keeps the first TelephonyManager it got; an earlier test's one is not this device's.
-        Field cached = DeviceUtils.class.getDeclaredField("telephonyManager");
-        cached.setAccessible(true);
-        cached.set(null, null);
-        TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(tm).setSimSerialNumber(serial);
-        shadowOf(tm).setSubscriberId(imsi);
+    @Test
+    public void oneKeyLoginBySmsWhenTheImsiCantBeRead() throws Exception {
+        Phone.sim("-");
+        SnailAnySDKKit.callLoginFunction();
+        host.pump();
+        host.click("terms_checkbox");
+        host.click("onekey_login_btn");
+        waitFor(1000);
+        host.click("button1");
+        String call = until("onLoginSuccess");
+        assertNotNull(call);
+        assertTrue(Phone.sent.toString(), Phone.sent.get(0).startsWith(Store.GATEWAY + ": SWA#"));
+        String uin = call.substring("onLoginSuccess(".length(), call.indexOf(','));
+        assertEquals(Store.phoneOf("-"), store.byAid(uin).mobile);
     }
 
     @Test

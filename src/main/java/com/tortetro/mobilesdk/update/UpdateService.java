@@ -84,9 +84,6 @@ public class UpdateService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         if (intent != null && downloadAction.equals(intent.getAction())) {
-            if (updateModel == null) {
-                updateModel = UpdateDialogHelper.updateModel;
-            }
 
             int itTitle = DeviceUtils.getResId(UpdateService.this, "title", "id");
             int itText = DeviceUtils.getResId(UpdateService.this, "content_tv", "id");

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.app.Dialog;
 import android.view.View;
@@ -32,6 +31,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 import console.Host;
+import console.Phone;
 import standin.GameRoutes;
 import standin.StandInServer;
 
@@ -116,9 +116,7 @@ public class GiftPackJobTest {
         assertNotNull("gift popup", gifts);
         assertEquals(2, gifts.getAdapter().getCount());
         assertNotNull(find("新手礼包"));
-        PackageInfo store = new PackageInfo();
-        store.packageName = "com.tortetro.cjg";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(store);
+        Phone.install("com.tortetro.cjg");
 
         View claim = find("领取");
         claim.performClick();

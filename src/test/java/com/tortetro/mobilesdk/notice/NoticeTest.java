@@ -38,7 +38,7 @@ public class NoticeTest {
     @Test
     public void rewardsAreClaimedOnceAndTheCountDropsForReadNotices() throws Exception {
         s.login();
-        s.menu("notice");
+        s.menu("notificationId");
         for (int i = 0; i < 100 && s.host.find("snail_expand_list") == null; i++) {
             s.host.waitFor(50);
         }

@@ -51,7 +51,7 @@ public class RedPacketTest {
                 + "&orderId=" + order.orderNo));
 
         // the float menu now offers the same red packet, from the cached pictures
-        s.menu("redpacket");
+        s.menu("redPacketId");
         awaitDialog();
         s.host.click("btn_cancel");
         assertNull(s.host.dialog());

@@ -24,10 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
 
+import console.ConsoleSession;
 import console.Host;
 import standin.GameRoutes;
 import standin.StandInServer;
@@ -49,17 +47,8 @@ public class SelfUpdateJobTest {
         StandInServer.get();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
-        File installed = new File(app.getPackageResourcePath());
-        if (!installed.exists()) {
-            installed.getParentFile().mkdirs();
-            FileOutputStream out = new FileOutputStream(installed);
-            out.write("installed version 1".getBytes("UTF-8"));
-            out.close();
-        }
-        byte[] old = Files.readAllBytes(installed.toPath());
-        byte[] newer = (new String(old, "ISO-8859-1") + " and version 2").getBytes("ISO-8859-1");
         int code = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
-        GameRoutes.publish(app.getPackageName(), code + 1, "2.0", newer, old);
+        byte[] newer = ConsoleSession.publish(code + 1, "2.0");
 
         shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), new ColorDrawable(Color.RED));
         host.start(MainActivity.class);

@@ -1,15 +1,12 @@
 package com.tortetro.mobilesdk.views;
 
 import android.view.View;
-import android.view.WindowManager;
 
 import com.pelverel.libapplicationkit.AndroidJavaBridge;
 import com.pelverel.libapplicationkit.SnailAnySDKKit;
 import com.pelverel.templateapplication.MainActivity;
 import com.tortetro.sdkcore.entry.SdkEntry;
 
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import console.Host;
 import standin.StandInServer;
@@ -72,15 +69,8 @@ public final class CentreSession {
         return null;
     }
 
-    /** The windows the game activity's window manager holds (the ball, its menu, the marquee). */
-    public java.util.List<View> windows() {
-        WindowManager wm = host.top().getWindowManager();
-        ShadowWindowManagerImpl shadow = Shadow.extract(wm);
-        return shadow.getViews();
-    }
-
     public FloatView ball() {
-        for (View v : windows()) {
+        for (View v : host.windows()) {
             if (v instanceof FloatView) {
                 return (FloatView) v;
             }
@@ -88,22 +78,10 @@ public final class CentreSession {
         return null;
     }
 
-    /** Taps the ball, then the menu button of that name: account, contact, trade, notice, redpacket, pay, gift. */
-    public void menu(String name) {
-        ball().onFloatViewClick();
-        host.pump();
-        int id = "account".equals(name) ? FloatView.ViewIds.accountId : "contact".equals(name) ? FloatView.ViewIds.contactId
-                : "trade".equals(name) ? FloatView.ViewIds.tradeId : "notice".equals(name) ? FloatView.ViewIds.notificationId
-                : "redpacket".equals(name) ? FloatView.ViewIds.redPacketId : "pay".equals(name) ? FloatView.ViewIds.payId
-                : FloatView.ViewIds.giftId;
-        for (View w : windows()) {
-            View button = w.findViewById(id);
-            if (button != null && !(button instanceof FloatView)) {
-                button.performClick();
-                host.pump();
-                return;
-            }
+    /** Taps the ball, then the menu button with that id: accountId, contactId, tradeId, notificationId, redPacketId. */
+    public void menu(String buttonId) {
+        if (!host.click("floatViewId") || !host.click(buttonId)) {
+            throw new AssertionError("no menu button " + buttonId + "\n" + host.screen());
         }
-        throw new AssertionError("no menu button " + name);
     }
 }

@@ -37,19 +37,19 @@ public class FloatBallTest {
         assertNotNull("no float ball after login", ball);
         assertEquals(View.VISIBLE, ball.getVisibility());
         boolean marquee = false;
-        for (View w : s.windows()) {
+        for (View w : s.host.windows()) {
             marquee |= w instanceof MarqeenFloatView;
         }
         assertTrue("no marquee window", marquee);
 
-        s.menu("account");
+        s.menu("accountId");
         s.host.waitFor(500);
         assertPage(SnailFragmentUserCenter.class);
-        s.menu("contact");
+        s.menu("contactId");
         assertPage(SnailFragmentContact.class);
-        s.menu("notice");
+        s.menu("notificationId");
         assertPage(SnailNoticeFragment.class);
-        s.menu("trade");
+        s.menu("tradeId");
         assertTrue(s.host.top() instanceof WebUploadActivity);
         assertTrue(s.host.top().getIntent().getStringExtra("url").endsWith("search.html?game=" + 
                 com.tortetro.sdkcore.entry.SdkEntry.getInstance().getAppId()));

@@ -1,13 +1,5 @@
 package com.tortetro.mobilesdk.aas.ui;
 
-import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.ContactsContract;
-import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,12 +8,11 @@ import com.tortetro.mobilesdk.views.CentreSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
+import console.Phone;
 import standin.PlatformRoutes;
 
 import static org.junit.Assert.assertEquals;
@@ -37,7 +28,7 @@ public class UserCentreTest {
 
     private void openCentreRow(String row) throws Exception {
         s.login();
-        s.menu("account");
+        s.menu("accountId");
         s.host.waitFor(500);
         assertTrue(s.host.click(row));
         s.host.waitFor(500);
@@ -108,7 +99,7 @@ public class UserCentreTest {
     @Test
     public void feedbackIsSentAndTheFormCleared() throws Exception {
         s.login();
-        s.menu("contact");
+        s.menu("contactId");
         EditText question = (EditText) s.host.find("snail_userc_contact_editTxt1");
         EditText contact = (EditText) s.host.find("snail_userc_contact_editTxt2");
         s.host.type("snail_userc_contact_editTxt1", "无法进入副本");
@@ -132,45 +123,10 @@ public class UserCentreTest {
         assertTrue(s.host.screen().contains(SnailFragmentUserCenter.class.getName()));
     }
 
-    /** The phone's address book: two contacts. */
-    public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(projection);
-            c.addRow(new Object[]{1, "张三", "13911110001", "zhang san", 1, 0L, "k1"});
-            c.addRow(new Object[]{2, "Li Si", "13911110002", "li si", 2, 0L, "k2"});
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void recommendPicksPhoneContactsAndTextsThemOneByOne() throws Exception {
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        Phone.contact("张三", "13911110001");
+        Phone.contact("Li Si", "13911110002");
         openCentreRow("snail_user_center_recommend");
         s.host.click("btn_send_sms");
         assertEquals("还未选择联系人", ShadowToast.getTextOfLatestToast());
@@ -185,19 +141,10 @@ public class UserCentreTest {
         s.host.waitFor(300);
         assertNotNull(s.host.find("张三"));
         s.host.click("btn_send_sms");
+        s.host.waitFor(500);
 
-        ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
-        for (String number : new String[]{"13911110001", "13911110002"}) {
-            ShadowSmsManager.TextSmsParams sent = sms.getLastSentTextMessageParams();
-            assertEquals(number, sent.getDestinationAddress());
-            assertEquals(RuntimeEnvironment.getApplication().getString(
-                    s.host.top().getResources().getIdentifier("freestore_recommend_text", "string",
-                            s.host.top().getPackageName())), sent.getText());
-            sms.clearLastSentTextMessageParams();
-            RuntimeEnvironment.getApplication().sendOrderedBroadcast(shadowOf(sent.getSentIntent()).getSavedIntent(),
-                    null, null, null, Activity.RESULT_OK, null, null);
-            s.host.waitFor(200);
-        }
-        assertNull(sms.getLastSentTextMessageParams());
+        String text = RuntimeEnvironment.getApplication().getString(s.host.top().getResources()
+                .getIdentifier("freestore_recommend_text", "string", s.host.top().getPackageName()));
+        assertEquals(java.util.Arrays.asList("13911110001: " + text, "13911110002: " + text), Phone.sent);
     }
 }
