@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -38,14 +39,15 @@ import java.util.WeakHashMap;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Stand-in for Android's activity manager (the device can't run here): starts the activities and
- * services the app asks for, keeps the back stack, and plays the user's hand on the screen in front.
+ * Stand-in for Android's activity and window managers (the device can't run here): starts the
+ * activities and services the app asks for, keeps the back stack, lists the windows, and plays the
+ * user's hand on the screen.
  * Used by the console and by the job tests.
  */
 public final class Host {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
-    private final Set<View> activityWindows = java.util.Collections.newSetFromMap(new WeakHashMap<>());
+    private final Set<View> activityWindows = Collections.newSetFromMap(new WeakHashMap<>());
     private int startId;
 
     public Activity start(Class<? extends Activity> cls) {

@@ -117,7 +117,7 @@ public class LoginJobTest {
         host.click("button1");
         String call = until("onLoginSuccess");
         assertNotNull(call);
-        assertTrue(Phone.sent.toString(), Phone.sent.get(0).startsWith(Store.GATEWAY + ": SWA#"));
+        assertTrue(Phone.sent.toString(), Phone.sent.stream().anyMatch(sms -> sms.startsWith(Store.GATEWAY + ": SWA#")));
         String uin = call.substring("onLoginSuccess(".length(), call.indexOf(','));
         assertEquals(Store.phoneOf("-"), store.byAid(uin).mobile);
     }

@@ -140,6 +140,7 @@ public class UserCentreTest {
         s.host.click("btn_confirm");
         s.host.waitFor(300);
         assertNotNull(s.host.find("张三"));
+        Phone.sent.clear();
         s.host.click("btn_send_sms");
         s.host.waitFor(500);
 
