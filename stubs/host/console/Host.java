@@ -297,8 +297,8 @@ public final class Host {
     public View find(String key) {
         for (Map.Entry<String, View> e : views().entrySet()) {
             View v = e.getValue();
-            if (key.equals(e.getKey()) || key.equals(idName(v))
-                    || (v instanceof TextView && key.contentEquals(((TextView) v).getText()))) {
+            // a view's first listing is under its bare id name
+            if (key.equals(e.getKey()) || (v instanceof TextView && key.contentEquals(((TextView) v).getText()))) {
                 return v;
             }
         }
