@@ -63,6 +63,12 @@ public class UserCentreTest {
         bindByCode(phone);
         assertEquals(phone, s.account.mobile);
         assertNotNull(s.host.find("snail_user_center_binded_show_tips"));
+
+        // back in the centre, which doesn't query the balance again, the next row still opens
+        s.host.click("back_btn");
+        s.host.waitFor(500);
+        assertTrue(s.host.click("snail_user_center_change_pwd"));
+        assertTrue(s.host.screen().contains(SnailFragmentChangePwd.class.getName()));
     }
 
     @Test
