@@ -84,11 +84,11 @@ public class AlbeDexManager extends SnailSDK {
         // -10000 is reported.
         if (!CommonUtil.isAlbeDex()) {
             DataCache.getInstance().account = AccountManager.getCurrentAccount();
-            if(callback != null){
-                if (!CommonUtil.isAlbeDex()) {
+            if (!CommonUtil.isAlbeDex()) {
+                if(callback != null){
                     callback.onCallback(false,null,null,getHttpError("-10000", ResUtil.getString("error_10000")));
-                    return;
                 }
+                return;
             }
         }
 
@@ -170,11 +170,11 @@ public class AlbeDexManager extends SnailSDK {
         if (!CommonUtil.isAlbeDex()) {
 
             DataCache.getInstance().account = AccountManager.getCurrentAccount();
-            if(callback != null){
-                if (!CommonUtil.isAlbeDex()) {
+            if (!CommonUtil.isAlbeDex()) {
+                if(callback != null){
                     callback.onCallback(false,null,null,getHttpError("-10000", ResUtil.getString("error_10000")));
-                    return;
                 }
+                return;
             }
         }
 
@@ -263,11 +263,11 @@ public class AlbeDexManager extends SnailSDK {
 
         if (!CommonUtil.isAlbeDex()) {
             DataCache.getInstance().account = AccountManager.getCurrentAccount();
-            if(callback != null){
-                if (!CommonUtil.isAlbeDex()) {
+            if (!CommonUtil.isAlbeDex()) {
+                if(callback != null){
                     callback.onCallback(false,null,null,getHttpError("-10000", ResUtil.getString("error_10000")));
-                    return;
                 }
+                return;
             }
         }
 
@@ -289,10 +289,11 @@ public class AlbeDexManager extends SnailSDK {
 
         if (!CommonUtil.isAlbeDex()) {
             DataCache.getInstance().account = AccountManager.getCurrentAccount();
-            if(callback != null){
-                if (!CommonUtil.isAlbeDex()) {
+            if (!CommonUtil.isAlbeDex()) {
+                if(callback != null){
                     callback.onCallback(false,null,null,getHttpError("-10000", ResUtil.getString("error_10000")));
-                    return; }
+                }
+                return;
             }
         }
 
@@ -365,10 +366,11 @@ public class AlbeDexManager extends SnailSDK {
 
         if (!CommonUtil.isAlbeDex()) {
             DataCache.getInstance().account = AccountManager.getCurrentAccount();
-            if(callback != null){
-                if (!CommonUtil.isAlbeDex()) {
+            if (!CommonUtil.isAlbeDex()) {
+                if(callback != null){
                     callback.onCallback(false,null,null,getHttpError("-10000", ResUtil.getString("error_10000")));
-                    return; }
+                }
+                return;
             }
         }
         String account = DataCache.getInstance().account.account;
@@ -516,10 +518,11 @@ public class AlbeDexManager extends SnailSDK {
 
         if (!CommonUtil.isAlbeDex()) {
             DataCache.getInstance().account = AccountManager.getCurrentAccount();
-            if(callback != null){
-                if (!CommonUtil.isAlbeDex()) {
+            if (!CommonUtil.isAlbeDex()) {
+                if(callback != null){
                     callback.onCallback(false,null,null,getHttpError("-10000", ResUtil.getString("error_10000")));
-                    return; }
+                }
+                return;
             }
         }
 
@@ -554,11 +557,11 @@ public class AlbeDexManager extends SnailSDK {
 
         if (!CommonUtil.isAlbeDex()) {
             DataCache.getInstance().account = AccountManager.getCurrentAccount();
-            if(callback != null){
-                if (!CommonUtil.isAlbeDex()) {
+            if (!CommonUtil.isAlbeDex()) {
+                if(callback != null){
                     callback.onCallback(false,null,null,getHttpError("-10000", ResUtil.getString("error_10000")));
-                    return;
                 }
+                return;
             }
         }
         String account = DataCache.getInstance().account.account;
@@ -603,10 +606,11 @@ public class AlbeDexManager extends SnailSDK {
 
         if (!CommonUtil.isAlbeDex()) {
             DataCache.getInstance().account = AccountManager.getCurrentAccount();
-            if(callback != null){
-                if (!CommonUtil.isAlbeDex()) {
+            if (!CommonUtil.isAlbeDex()) {
+                if(callback != null){
                     callback.onCallback(false,null,null,getHttpError("-10000", ResUtil.getString("error_10000")));
-                    return; }
+                }
+                return;
             }
         }
 
@@ -798,13 +802,14 @@ public class AlbeDexManager extends SnailSDK {
         if (!CommonUtil.isAlbeDex()) {
 
             DataCache.getInstance().account = AccountManager.getCurrentAccount();
-            if(callback != null){
-                if (!CommonUtil.isAlbeDex()) {
+            if (!CommonUtil.isAlbeDex()) {
+                if(callback != null){
                     callback.onCallback(false,null,null,getHttpError("-10000", ResUtil.getString("error_10000")));
-                    return; }
+                }
+                return;
             }
         }
-        String uuid = CommonUtil.getUUID(account);
+        String uuid = CommonUtil.getUUID(DataCache.getInstance().account.account);
         HttpSession httpSession = new ModifyPwdByOldCodeSession(oldPassword, newPassword, uuid);
         http(activity, callback, httpSession, 0);
     }
@@ -894,10 +899,11 @@ public class AlbeDexManager extends SnailSDK {
         if (!CommonUtil.isAlbeDex()) {
 
             DataCache.getInstance().account = AccountManager.getCurrentAccount();
-            if(callback != null){
-                if (!CommonUtil.isAlbeDex()) {
+            if (!CommonUtil.isAlbeDex()) {
+                if(callback != null){
                     callback.onCallback(false,null,null,getHttpError("-10000", ResUtil.getString("error_10000")));
-                    return; }
+                }
+                return;
             }
         }
 
@@ -1168,6 +1174,11 @@ public class AlbeDexManager extends SnailSDK {
                         // Failure reports false with null error text, unlike the coded errors used
                         // elsewhere.
                         if(callback!=null) callback.onCallback(false,null,null,null);
+                        try {
+                            activity.unregisterReceiver(this);
+                        }catch (Exception e){
+                            e.printStackTrace();
+                        }
                         break;
                 }
             }
@@ -1583,10 +1594,11 @@ public class AlbeDexManager extends SnailSDK {
         if(!initContext(activity)) return;
         if (!CommonUtil.isAlbeDex()) {
             DataCache.getInstance().account = AccountManager.getCurrentAccount();
-            if(callback != null){
-                if (!CommonUtil.isAlbeDex()) {
+            if (!CommonUtil.isAlbeDex()) {
+                if(callback != null){
                     callback.onCallback(false,null,null,getHttpError("-10000", ResUtil.getString("error_10000")));
-                    return; }
+                }
+                return;
             }
         }
         HttpSession httpSession = new RecommendFriendsGetPhoneSession();
@@ -1603,10 +1615,11 @@ public class AlbeDexManager extends SnailSDK {
 
         if (!CommonUtil.isAlbeDex()) {
             DataCache.getInstance().account = AccountManager.getCurrentAccount();
-            if(callback != null){
-                if (!CommonUtil.isAlbeDex()) {
+            if (!CommonUtil.isAlbeDex()) {
+                if(callback != null){
                     callback.onCallback(false,null,null,getHttpError("-10000", ResUtil.getString("error_10000")));
-                    return; }
+                }
+                return;
             }
         }
         HttpSession httpSession = new RecommendFriendsSendPhoneSession(recommended);
