@@ -69,13 +69,13 @@ public class SnailSDK {
 		final HttpApp httpApp = new HttpApp(context);
 		httpApp.setDialogUseful(false);
 		httpApp.setShowErrorToast(false);
-		args = null;
 		httpApp.setOnHttpResultListener(new OnHttpResultListener() {
 
 			@Override
 			public void onHttpResult(HttpResult result) {
 				if (result.isSuccess()) {
 					String msg = (String) httpSession.getResponseData();
+					args = null;
 					reprocessing(context, action, httpSession);
 					BaseResponse baseJsonResponse = new BaseResponse(msg);
 					if (baseJsonResponse.getStatus().equals("fail")) {
