@@ -42,6 +42,7 @@ public class BaseResponse {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (message.isEmpty()) message = "系统出错啦，请稍后再试或联系客服";
         }
     }
 
