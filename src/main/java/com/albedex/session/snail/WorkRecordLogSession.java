@@ -60,22 +60,26 @@ public class WorkRecordLogSession extends BuzHttpSession {
                     JSONArray array = json.getJSONArray("data");
 
                     // 按照时间排序
-                    TreeMap<String, RecordLog> treeMap = new TreeMap<>();
+                    TreeMap<String, List<RecordLog>> treeMap = new TreeMap<>();
 
                     for (int i = 0; i < array.length(); i++) {
                         String object = array.getString(i);
                         RecordLog recordLog = new RecordLog(object);
 
-                        if (!recordLog.getOperateDate().equals("0")) {
-                            treeMap.put(recordLog.getOperateDate(), recordLog);
+                        if (recordLog.getOperateDate() != null && !recordLog.getOperateDate().equals("0")) {
+                            List<RecordLog> sameDate = treeMap.get(recordLog.getOperateDate());
+                            if (sameDate == null) {
+                                sameDate = new ArrayList<>();
+                                treeMap.put(recordLog.getOperateDate(), sameDate);
+                            }
+                            sameDate.add(recordLog);
                         }
 
                     }
 
                     Iterator<String> it = treeMap.keySet().iterator();
                     while (it.hasNext()) {
-                        RecordLog recordLog = treeMap.get(it.next());
-                        recordLogs.add(recordLog);
+                        recordLogs.addAll(treeMap.get(it.next()));
                     }
 
                 }
@@ -141,7 +145,7 @@ public class WorkRecordLogSession extends BuzHttpSession {
              * True for type "8", or for "f" in either case.
              */
             public boolean getTypeIsMine() {
-                return getType().equals("8") || getType().equalsIgnoreCase("f");
+                return "8".equals(getType()) || "f".equalsIgnoreCase(getType());
             }
 
             public void setType(String type) {
