@@ -62,6 +62,10 @@ public class PlayVedio {
 				  @Override
 				  public void handleMessage(Message msg) {
 					  
+					  if(msg.what == 2) {
+						  vedioListener.onPlayError();
+						  return;
+					  }
 					  if(msg.what == 1) {
 						  vedioListener.onPlayFinish();  
 						  return;
@@ -71,7 +75,11 @@ public class PlayVedio {
 	
 			Runnable runnable = new Runnable(){
 				public void run() {
-					playVideo();
+					handler.post(new Runnable() {
+						public void run() {
+							playVideo();
+						}
+					});
 				}
 			};
 			Thread mThread = new Thread(runnable);
@@ -106,8 +114,9 @@ public class PlayVedio {
 		      } ); 
 		    
 	        } catch (Exception e) {
-	            // Playback failures are only logged; the listener is not told.
+	            // Playback failures are logged and reported to the listener.
 	            e.printStackTrace();
+	            handler.sendEmptyMessage(2);
 	            
 	        }	
 		}

@@ -39,6 +39,7 @@ public class PlayVedioTest {
         ShadowVideoView shadow = shadowOf(video);
         for (int i = 0; i < 100 && shadow.getOnCompletionListener() == null; i++) {
             Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(String.valueOf(shadow.getVideoURIString()).endsWith("/" + activity.getResources()
                 .getIdentifier("kaichang", "raw", activity.getPackageName())));
