@@ -170,8 +170,11 @@ public class AccountManager2 {
                 }
                 try {
                     FileOutputStream output = new FileOutputStream(saveFile);
-                    output.write(data.getBytes());
-                    output.close();
+                    try {
+                        output.write(data.getBytes());
+                    } finally {
+                        output.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
