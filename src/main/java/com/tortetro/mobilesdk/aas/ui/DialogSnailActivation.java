@@ -373,6 +373,9 @@ public class DialogSnailActivation extends Dialog {
          */
         @JavascriptInterface
         public void openLocalPage(String appname, String imei, int flag, String action) {
+        	if (!isActivationHost()) {
+        		return;
+        	}
         	Activity ac = DialogSnailActivation.this.activity;
         	
         	try {
