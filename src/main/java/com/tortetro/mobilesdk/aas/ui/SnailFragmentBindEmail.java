@@ -294,9 +294,11 @@ public class SnailFragmentBindEmail extends SnailFragment implements TimerCountT
 
     @Override
     public void notifyCountFinish(String tag) {
-        // The button comes back whichever timer finished. isRun is cleared only on the timer named
-        // by tag, so that mode offers the button when shown again.
-        setGetCodeVisible(true);
+        // The button comes back only when this form's own timer finished. isRun is cleared only on
+        // the timer named by tag, so that mode offers the button when shown again.
+        if(tag == currentType){
+            setGetCodeVisible(true);
+        }
         if(tag == toBindType){
             bindTimer.isRun = false;
         }else if(tag == unbindType){
