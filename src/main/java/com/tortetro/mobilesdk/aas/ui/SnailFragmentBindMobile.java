@@ -120,17 +120,14 @@ public class SnailFragmentBindMobile extends SnailFragment implements TimerCount
         submitButton.setOnClickListener(new SubmitClickListener());
         showProgress();
         // The progress bar stays up until this answers. Error code 3 leads to the bind form, and
-        // 10 or 11 close the screen. For any other code only a toast appears, and progress stays
-        // shown because neither layout is made visible.
+        // any other code closes the screen with a toast.
         MobileBindActions.getBindMobileNumber(new OnGetBindMobileNumListener() {
             @Override
             public void onFailure(int errorCode, String errorMsg) {
                 if (errorCode == 3) {
                     showBindState();
                 } else {
-                    if (errorCode == 10 || errorCode == 11) {
-                        mainActivity.onBackPressed();
-                    }
+                    mainActivity.onBackPressed();
                     DeviceUtils.showToast(errorMsg);
                 }
             }
@@ -197,15 +194,15 @@ public class SnailFragmentBindMobile extends SnailFragment implements TimerCount
                                 JSONObject returnObject = new JSONObject(strJson);
                                 DeviceUtils.showToast(returnObject.getString("message"));
                             } catch (Exception e) {
-                                // Only isRun is cleared and the timer keeps ticking. Leaving and
-                                // re-entering this mode then shows the get-code button instead of
-                                // the remaining time.
-                                unbindTimer.isRun = false;
+                                // isRun is cleared and the button shown, but the timer keeps
+                                // ticking. Leaving and re-entering this mode then shows the
+                                // get-code button instead of the remaining time.
+                                notifyCountFinish(TYPE_UNBIND);
                                 e.printStackTrace();
                                 DeviceUtils.showToast("验证码发送失败！");
                             }
                         } else {
-                            unbindTimer.isRun = false;
+                            notifyCountFinish(TYPE_UNBIND);
                             DeviceUtils.showToast("验证码发送失败！");
                         }
                     }
@@ -228,12 +225,12 @@ public class SnailFragmentBindMobile extends SnailFragment implements TimerCount
                                     JSONObject returnObject = new JSONObject(strJson);
                                     DeviceUtils.showToast(returnObject.getString("message"));
                                 } catch (Exception e) {
-                                    rebindTimer.isRun = false;
+                                    notifyCountFinish(TYPE_REBIND);
                                     e.printStackTrace();
                                     DeviceUtils.showToast("验证码发送失败！");
                                 }
                             } else {
-                                rebindTimer.isRun = false;
+                                notifyCountFinish(TYPE_REBIND);
                                 DeviceUtils.showToast("验证码发送失败！");
                             }
 
@@ -506,12 +503,14 @@ public class SnailFragmentBindMobile extends SnailFragment implements TimerCount
 
     /**
      * Clearing isRun on the matching timer makes the next show*State call offer the get-code
-     * button again instead of resuming a finished countdown. The button is shown whatever the tag
-     * is.
+     * button again instead of resuming a finished countdown. The button is only shown when the tag
+     * matches the current mode.
      */
     @Override
     public void notifyCountFinish(String tag) {
-        showGetCodeButton(true);
+        if (tag == currentType) {
+            showGetCodeButton(true);
+        }
         if (tag == TYPE_BIND) {
             bindTimer.isRun = false;
         } else if (tag == TYPE_UNBIND) {
