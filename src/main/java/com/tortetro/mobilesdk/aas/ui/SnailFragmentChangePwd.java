@@ -605,7 +605,7 @@ public class SnailFragmentChangePwd extends SnailFragment implements
 	void dismissProgress() {
 		// pd is null until the first request shows a dialog.
 		if (pd != null) {
-			pd.hide();
+			pd.dismiss();
 		}
 	}
 
