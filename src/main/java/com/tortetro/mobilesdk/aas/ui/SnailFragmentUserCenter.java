@@ -95,8 +95,9 @@ public class SnailFragmentUserCenter extends SnailFragment {
                     if (balanceView != null) {
                         balanceView.setText(String.valueOf(curCoins));
                     }
-                    // The progress indicator and the content are swapped only here, once any
-                    // balance has arrived. The null checks cover a view that is already gone.
+                    // The progress indicator and the content are swapped here once any balance
+                    // has arrived, or below when the query is skipped. The null checks cover a
+                    // view that is already gone.
                     View progress = findViewByName("usercenter_progress");
                     if (progress != null) {
                         progress.setVisibility(View.GONE);
@@ -107,6 +108,16 @@ public class SnailFragmentUserCenter extends SnailFragment {
                     }
                 }
             });
+        } else {
+            refreshBalance = true;
+            View progress = findViewByName("usercenter_progress");
+            if (progress != null) {
+                progress.setVisibility(View.GONE);
+            }
+            View content = findViewByName("usercenter_scrollview");
+            if (content != null) {
+                content.setVisibility(View.VISIBLE);
+            }
         }
 
         LinearLayout back = (LinearLayout) findViewByName("back_btn");

@@ -64,9 +64,11 @@ public class UserCentreTest {
         assertEquals(phone, s.account.mobile);
         assertNotNull(s.host.find("snail_user_center_binded_show_tips"));
 
-        // back in the centre, which doesn't query the balance again, the next row still opens
+        // back in the centre, which doesn't query the balance again, nothing is left loading and
+        // the next row still opens
         s.host.click("back_btn");
         s.host.waitFor(500);
+        assertNull(s.host.find("usercenter_progress"));
         assertTrue(s.host.click("snail_user_center_change_pwd"));
         assertTrue(s.host.screen().contains(SnailFragmentChangePwd.class.getName()));
     }
