@@ -360,4 +360,13 @@ public class SnailRetrievePwdFragment extends SnailFragment implements
 		restoreGetCodeButton();
 	}
 
+	@Override
+	public void onDestroyView() {
+		// The shared timer keeps counting, but no longer refers to this instance or its views.
+		if (null != timerTask) {
+			timerTask.removeTimeTaskListener();
+		}
+		super.onDestroyView();
+	}
+
 }
