@@ -308,6 +308,9 @@ public class WebUploadActivity extends SnailBasicActivity {
 
         @JavascriptInterface
         public final void createTradeSuccess() {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
             new AlertDialog.Builder(WebUploadActivity.this).setTitle("提示")
             .setMessage("交易创建成功")
             .setPositiveButton("完成", new DialogInterface.OnClickListener() {                
@@ -316,6 +319,8 @@ public class WebUploadActivity extends SnailBasicActivity {
                     logout();
                 }
             }).setCancelable(false).create().show();
+                }
+            });
         }
         
         @JavascriptInterface
@@ -427,9 +432,13 @@ public class WebUploadActivity extends SnailBasicActivity {
     	CookieManager mCookieManager = CookieManager.getInstance();
       	SdkEntry sdk = SdkEntry.getInstance();
       	mCookieManager.setAcceptCookie(true); 
-    	mCookieManager.setCookie(getBaseUrl(url)+"[0]", "nUserId="+SdkEntry.getLoginUin());
-    	mCookieManager.setCookie(getBaseUrl(url)+"[1]", "cIdentity="+SdkEntry.getSessionId());
-    	mCookieManager.setCookie(getBaseUrl(url)+"[2]", "nAppId="+sdk.getAppId());
+      	String baseUrl = getBaseUrl(url);
+      	if (baseUrl == null) {
+      		return;
+      	}
+    	mCookieManager.setCookie(baseUrl, "nUserId="+SdkEntry.getLoginUin());
+    	mCookieManager.setCookie(baseUrl, "cIdentity="+SdkEntry.getSessionId());
+    	mCookieManager.setCookie(baseUrl, "nAppId="+sdk.getAppId());
     	CookieSyncManager.getInstance().sync();
     }
     
