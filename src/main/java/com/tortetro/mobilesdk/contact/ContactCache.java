@@ -198,6 +198,9 @@ public final class ContactCache {
             }
 
             super.onQueryComplete(token, cookie, cursor);
+            if (cursor != null) {
+                cursor.close();
+            }
 
             // The listener gets true only if at least one phone row was read.
             if (outer.contacts != null && outer.contacts.size() > 0) {
