@@ -72,7 +72,7 @@ public final class TeamSmsSender {
      */
     public final void releaseWhenIdle() {
         // 如果队列中没有对象，则直接释放，否则待所有对象被处理完后再释放
-        if (this.queue.pending != null && this.queue.pending.size() > 0) {
+        if (this.queue.sending || (this.queue.pending != null && this.queue.pending.size() > 0)) {
             this.releasePending = true;
         } else {
             releaseInstance();
@@ -138,8 +138,12 @@ public final class TeamSmsSender {
     final class SmsResultReceiver extends BroadcastReceiver {
         @Override
         public final void onReceive(Context context, Intent intent) {
-            // The timeout is cancelled first, so it cannot abort the batch after a result has
-            // already come in.
+            // A result for an earlier message is ignored, so it cannot affect the current one.
+            if (intent.getIntExtra("key_seq", -1) != TeamSmsSender.this.queue.sendSeq) {
+                return;
+            }
+            // The timeout is cancelled before the result is handled, so it cannot abort the batch
+            // after a result has already come in.
             TeamSmsSender.this.queue.cancelTimeout();
             String action = intent.getAction();
             String phoneNum;
@@ -173,6 +177,7 @@ public final class TeamSmsSender {
     final class SmsSendQueue {
 
         private boolean sending; // 是否发送中的标记
+        private int sendSeq;
         private TeamSmsSender outer = TeamSmsSender.this;
         private IntentFilter filter;
         private SmsManager smsManager; // 短信管理器
@@ -249,8 +254,8 @@ public final class TeamSmsSender {
          */
         public final void sendNext() {
             SimpleLogger.debug(TAG, "sendSms =====startSend");
-            // This guard keeps at most one message outstanding, which the shared PendingIntent
-            // below depends on.
+            // This guard keeps at most one message outstanding, whose result the receiver knows
+            // by its key_seq.
             if (this.sending) {
                 SimpleLogger.debug(TAG, "sendSms =====isSending");
             } else {
@@ -268,13 +273,16 @@ public final class TeamSmsSender {
                         // 发送消息.
                         if (!TextUtils.isEmpty(phoneNum) && !TextUtils.isEmpty(smsText)) {
                             final Intent sentIntent = new Intent("com.snail.mobile.SEND_REG_SMS");
+                            sentIntent.setPackage(this.context.getPackageName());
 
                             // 传递数据
                             sentIntent.putExtra("key_num", phoneNum);
                             sentIntent.putExtra("key_name", name);
+                            this.sendSeq++;
+                            sentIntent.putExtra("key_seq", this.sendSeq);
                             // 定义延迟发送的意图，当数据被发送出去时，sentIntent指定的意向BroadcastReceiver会被执行
                             final PendingIntent sentPi = PendingIntent.getBroadcast(this.context,
-                                    0, sentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                    this.sendSeq, sentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                             this.smsManager.sendTextMessage(phoneNum, null, smsText, sentPi, null);
                             // The 15 s timer starts only once SmsManager has accepted the message.
