@@ -203,6 +203,7 @@ public final class GiftPackManager {
             try {
                 SharedReader sharedReader = new SharedReader();
                 Intent intent = new Intent("com.tortetro.mobilesdk.jump");
+                intent.setPackage("com.tortetro.cjg");
                 intent.putExtra("appid", SdkEntry.getInstance().getAppId());
                 intent.putExtra("uid", sharedReader.getUid());
                 intent.putExtra("account", sharedReader.getAuthCombined());
@@ -394,7 +395,7 @@ public final class GiftPackManager {
             pack = normalPack;
         } else {
             pack = new GiftPack();
-            if (!hasPendingFreePack && !hasPendingNormalPack) {
+            if ((!hasPendingFreePack && !hasPendingNormalPack) || isGiftDialogShowing()) {
                 return;
             }
             if (hasPendingFreePack) {
