@@ -292,6 +292,8 @@ public final class ImageLoader {
 							if (ImageLoader.downloadToStream(data, fos)) {
 								bitmap = ImageLoader.decodeSampledFile(
 										filePath, width, height, shape);
+							} else {
+								f.delete();
 							}
 
 						} catch (FileNotFoundException e) {
@@ -371,6 +373,7 @@ public final class ImageLoader {
 			OutputStream outputStream) {
 		BufferedOutputStream out = null;
 		InputStream in = null;
+		HttpClient client = null;
 
 		try {
 			HttpParams params = new BasicHttpParams();
@@ -384,7 +387,7 @@ public final class ImageLoader {
 
 			params.setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
 
-			final HttpClient client = new DefaultHttpClient(params);
+			client = new DefaultHttpClient(params);
 
 			final HttpGet getRequest = new HttpGet(urlString);
 
@@ -445,6 +448,8 @@ public final class ImageLoader {
 			try {
 				if (out != null) {
 					out.close();
+				} else {
+					outputStream.close();
 				}
 
 				if (in != null) {
@@ -452,6 +457,10 @@ public final class ImageLoader {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+			}
+
+			if (client != null) {
+				client.getConnectionManager().shutdown();
 			}
 		}
 
