@@ -31,6 +31,9 @@ final class AdDownloadTask implements Runnable {
                 urlArray.add(picUrl);
             }
 
+            if(urlArray.isEmpty()){
+                return;
+            }
             String url = urlArray.get(0);
             urlArray.remove(0);
 
