@@ -126,7 +126,7 @@ public final class NoticeManager {
      * 对公告进行排序
      */
     private void sortNotices() {
-        if(notices != null && notices.size() > 2) {
+        if(notices != null && notices.size() > 1) {
             Collections.sort(notices, new NoticeComparator(this));
         }
     }

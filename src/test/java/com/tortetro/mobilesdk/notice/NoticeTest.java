@@ -10,6 +10,7 @@ import com.pelverel.templateapplication.MainActivity;
 import com.tortetro.mobilesdk.views.CentreSession;
 import com.tortetro.sdkcore.entry.SdkEntry;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -75,5 +76,12 @@ public class NoticeTest {
         s.host.waitFor(800);
         assertTrue(s.host.top() instanceof MainActivity);
         assertEquals(1, SdkEntry.getInstance().getUnreadCount());
+    }
+
+    @Test
+    public void unreadNoticesComeFirstAlsoWhenThereAreTwo() throws Exception {
+        NoticeManager.getInstance().parseNotices(new JSONObject("{\"header\":[\"nAnnouncementId\",\"read\"],"
+                + "\"data\":[[\"1\",\"true\"],[\"2\",\"false\"]]}"));
+        assertEquals("2", NoticeManager.getInstance().getNotices().get(0).getAnnouncementId());
     }
 }
