@@ -252,6 +252,7 @@ public class ProcessBooster {
                     }
 
                     if (runningProcesses.get(i).pkgList[j].startsWith(runningProcesses.get(i).processName)) {
+                        processInfo = new ProcessInfo();
                         processInfo.setAppName(packageManager.getApplicationLabel(packageManager.getApplicationInfo( runningProcesses.get(i).pkgList[j], PackageManager.GET_META_DATA)) + "");
                         processInfo.setIcon(packageManager.getApplicationIcon(packageManager.getApplicationInfo(runningProcesses.get(i).pkgList[j], PackageManager.GET_META_DATA)));
                         processInfo.setPid(runningProcesses.get(i).pid);
@@ -441,7 +442,7 @@ public class ProcessBooster {
         protected final void onProgressUpdate(Integer... values) {
             super.onProgressUpdate(values);
             // The colour switches to red at 75 %. The text shows the published step.
-            if (currentPercent >= 75) {
+            if (values[0] >= 75) {
                 quickenView.setBackgroundResource(DeviceUtils.getDrawableId(context, "snail_quicken_red_bg"));
             } else {
                 quickenView.setBackgroundResource(DeviceUtils.getDrawableId(context, "snail_quicken_green_bg"));
