@@ -12,7 +12,8 @@ final class ProcessFilter {
             return true;
         }
         for (String name : IMPORTANT) {
-            if (processName.equals(name) || processName.startsWith(name + ".") || processName.startsWith(name + ":")) {
+            if (processName.equals(name) || processName.startsWith(name + ".") || processName.startsWith(name + ":")
+                    || (name.equals("com.android.launcher") && processName.startsWith(name))) {
                 return true;
             }
         }
