@@ -251,7 +251,7 @@ public class SnailRealNameFragment extends SnailFragment implements View.OnClick
     public void onDetach() {
         super.onDetach();
  
-        if (backLayout.getVisibility() == View.VISIBLE) {
+        if (backLayout != null && backLayout.getVisibility() == View.VISIBLE) {
             // 2: checking, 1: unauthorized
             RealNameManager.dispatchResult(certificationPassed ? 2 : 1);
         }
