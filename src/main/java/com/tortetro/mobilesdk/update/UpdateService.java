@@ -581,11 +581,14 @@ public class UpdateService extends Service {
             // 先取消进度通知
             notificationManager.cancel(1);
 
-            Notification noti = new Notification(activityIcon,
-                    "网络发生错误，已经取消下载,请重新下载",
-                    0);// 通知的图标和滚动字幕
-            // 个性化通知的布局
-            noti.setLatestEventInfo(getBaseContext(), updateModel.getsAppName(), "网络发生错误，已经取消下载,请重新下载", null);
+            Notification noti = new Notification.Builder(getBaseContext())
+                    .setSmallIcon(activityIcon)
+                    .setTicker("网络发生错误，已经取消下载,请重新下载")
+                    .setWhen(0)// 通知的图标和滚动字幕
+                    // 个性化通知的布局
+                    .setContentTitle(updateModel.getsAppName())
+                    .setContentText("网络发生错误，已经取消下载,请重新下载")
+                    .getNotification();
             noti.flags = Notification.FLAG_AUTO_CANCEL;// 点击后自动取消
 
             notificationManager.notify(1, noti);
