@@ -657,7 +657,7 @@ public final class GameSDKServerUtil {
             File bgFile = new File(cacheDir, activityId + picUrlSuffix);
             File iconFile = new File(cacheDir, activityId + "_icon" + iconUrlSuffix);
 
-            // Only the background file decides a cache hit. A missing icon just leaves info
+            // Only a decodable background file decides a cache hit. A missing icon just leaves info
             // without a bitmap.
             if (bgFile.exists()) {
                 Logger.debug(TAG, "createRed==bgFile is " + bgFile.getAbsolutePath());
@@ -665,14 +665,16 @@ public final class GameSDKServerUtil {
                 Logger.debug(TAG, "createRed==from cache");
                 Logger.debug(TAG, "createRed==iconFile is " + iconFile.getAbsolutePath());
                 Bitmap iconBitmap = BitmapFactory.decodeFile(iconFile.getAbsolutePath());
-                Logger.debug(TAG, "bg:" + bgBitmap.getByteCount());
+                Logger.debug(TAG, "bg:" + (bgBitmap != null ? bgBitmap.getByteCount() : 0));
                 Logger.debug(TAG, "icon:" + (iconBitmap != null ? iconBitmap.getByteCount() : 0));
                 if (iconBitmap != null) {
                     info.setBitmap(iconBitmap);
                 }
 
-                new ShareRedDialog(activity, bgBitmap, json, info, message).show();
-                needDownload = false;
+                if (bgBitmap != null) {
+                    new ShareRedDialog(activity, bgBitmap, json, info, message).show();
+                    needDownload = false;
+                }
             }
 
             // With no cached background and an empty logo, nothing is downloaded and no dialog
