@@ -27,9 +27,9 @@ public final class SdkResourceHelper {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         SdkEntry ci = SdkEntry.ci();
-        cookieManager.setCookie(truncateAtSlash(url) + "[0]",  "nUserId=" + SdkEntry.getLoginUin());
-        cookieManager.setCookie(truncateAtSlash(url) + "[1]", "cIdentity=" + SdkEntry.getSessionId());
-        cookieManager.setCookie(truncateAtSlash(url) + "[2]", "nAppId=" + ci.getAppId());
+        cookieManager.setCookie(truncateAtSlash(url),  "nUserId=" + SdkEntry.getLoginUin());
+        cookieManager.setCookie(truncateAtSlash(url), "cIdentity=" + SdkEntry.getSessionId());
+        cookieManager.setCookie(truncateAtSlash(url), "nAppId=" + ci.getAppId());
 
         //同步cookie
         CookieSyncManager.getInstance().sync();
