@@ -132,10 +132,6 @@ public class CPlatformSupport implements IPlatformSupport {
         mOwnnerActivity = activity;
         snailAnySDKListener = (SnailAnySDKListener) param[1];
 
-        if (!mDebugMode) {
-            LogTool.LEVEL = 6;
-        }
-
         // Both settings are applied before snailInit is called below.
         SnailCommplatform.getInstance().setAutoRealName(false); // 设置渠道支持关闭实名认证
         SnailCommplatform.getInstance().snailSetScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
@@ -152,6 +148,10 @@ public class CPlatformSupport implements IPlatformSupport {
             mDebugMode = ai.metaData.getBoolean("SNAIL_DEBUG_MODE");
         } catch (Exception e) {
             e.printStackTrace();
+        }
+
+        if (!mDebugMode) {
+            LogTool.LEVEL = 6;
         }
 
         Log.w(TAG, "Init appid="+snailAppId);
@@ -221,9 +221,9 @@ public class CPlatformSupport implements IPlatformSupport {
             Log.w(TAG,"走入默认 PayType=="+PayType);
             SnailCommplatform.getInstance().torteTroCardPay(activity,strServrID,strAccountID,sm_TorteTroCardPayListener);
         }
-        // This if is separate from the one above, so payType 1 also falls through to the final
-        // else and starts the order flow after the card pay.
-        if(PayType==2) {
+        // This chains onto the if above, so payType 1 only runs the card pay and never reaches
+        // the final else.
+        else if(PayType==2) {
             //实名充值
             OnRealNameListener sm_OnRealNameListener = new OnRealNameListener() {
                 @Override

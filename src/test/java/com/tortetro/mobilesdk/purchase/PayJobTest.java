@@ -21,6 +21,7 @@ import standin.StandInServer;
 import standin.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -90,6 +91,10 @@ public class PayJobTest {
         host.waitFor(1500);
         assertEquals("充值卡密码错误.", ShadowToast.getTextOfLatestToast());
         assertNotNull(host.find("snail_game_card_topay"));
+        // the card top-up is the whole of pay type 1: no order is created beside it
+        for (String call : engine.calls()) {
+            assertFalse(call, call.startsWith("onPaymentCreateOrderNo"));
+        }
     }
 
     @Test
