@@ -389,7 +389,7 @@ public class SdkServerUtil {
 
                             if (code == 0) {
                                 JSONObject info = dataResult
-                                        .getJSONObject("list");
+                                        .optJSONObject("list");
                                 if (info == null) {
                                     if (callback != null) {
                                         callback.forwardTo();
