@@ -104,6 +104,8 @@ public abstract class LoginResultParser {
             case 10016:		
             	if (isfirstrun) {
             		new UplinkLoginRequest().initOneKeyLogin(activity,listener);
+				} else {
+					finishLogin("登录失败", -11, isUninstall, listener);
 				}
             	break;
             default :
