@@ -67,6 +67,9 @@ public final class ImsiLoginRequest extends LoginResultParser {
                                         Logger.d(TAG, "ImsiQuery phone is null");
                                         new UplinkLoginRequest().initOneKeyLogin(activity, listener);
                                     }
+                                } else if (TextUtils.isEmpty(phoneNumber)) {
+                                    Logger.d(TAG, "ImsiQuery phone is null");
+                                    new UplinkLoginRequest().initOneKeyLogin(activity, listener);
                                 } else {
                                     Logger.d(TAG, "ImsiQuery aid is " + aid);
                                     // 调用IMSI登陆接口实现IMSI无缝登陆
