@@ -63,6 +63,8 @@ final class PreLoginPollCallback implements SnailSDK.Callback{
                                         phone, false, listener);
                             } else {
                                 DeviceUtils.showToast("无法完成快速注册");
+                                LoginSession.getInstance().setLoggedIn(false);
+                                LoginSession.getInstance().setUserId(null);
                                 listener.end(0, -20);
                             }
                         }
