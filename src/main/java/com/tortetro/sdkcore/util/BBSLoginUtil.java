@@ -117,8 +117,9 @@ public class BBSLoginUtil {
      */
     public final String postRequest(String url, boolean needCookie) {
         String response = null;
+        HttpClient client = null;
         try {
-            HttpClient client = new DefaultHttpClient();
+            client = new DefaultHttpClient();
             HttpPost post = new HttpPost(url);
             if (needCookie) {
                 String cookie = CookieManager.getInstance().getCookie(url);
@@ -141,6 +142,10 @@ public class BBSLoginUtil {
         } catch (Exception e) {
             e.printStackTrace();
 
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
         return response;
     }
