@@ -91,7 +91,11 @@ public final class DeviceUtils {
         if (telephonyManager == null) {
             telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         }
-        return telephonyManager.getLine1Number();
+        try {
+            return telephonyManager.getLine1Number();
+        } catch (SecurityException e) {
+            return null;
+        }
     }
 
     public static String getSubscriberId(Context context) {
@@ -182,8 +186,8 @@ public final class DeviceUtils {
         WifiInfo info = wifiManager.getConnectionInfo();
         if (info != null) {
             int ipAddress = info.getIpAddress();
-            ip = (ipAddress >>> 24) + "." + ((ipAddress >> 16) & 0xFF) + "." +
-                    ((ipAddress >> 8) & 0xFF) + "." + (ipAddress & 0xFF);
+            ip = (ipAddress & 0xFF) + "." + ((ipAddress >> 8) & 0xFF) + "." +
+                    ((ipAddress >> 16) & 0xFF) + "." + (ipAddress >>> 24);
             Logger.debug("TAG", "ip address is " + ip);
         }
         return ip;
@@ -208,7 +212,7 @@ public final class DeviceUtils {
     }
 
     private static String intToIP(int i) {
-        // Same byte order and unsigned top byte as getIPAddress.
+        // Top byte first, with the top byte read unsigned.
         return (i >>> 24) + "." + ((i >> 16) & 0xFF) + "." +
                 ((i >> 8) & 0xFF) + "." + (i & 0xFF);
     }
