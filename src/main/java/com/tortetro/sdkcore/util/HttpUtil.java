@@ -210,8 +210,12 @@ public class HttpUtil {
         client.getParams().setParameter("http.connection.timeout", 15000);
         client.getParams()
                 .setParameter("http.socket.timeout", 20000);
-        HttpResponse httpResponse = client.execute(post);
-        return EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
+        try {
+            HttpResponse httpResponse = client.execute(post);
+            return EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
+        } finally {
+            client.getConnectionManager().shutdown();
+        }
     }
 
     /**
@@ -250,8 +254,12 @@ public class HttpUtil {
         post.setEntity(formEntity);
         client.getParams().setParameter("http.connection.timeout", timeoutConnect);
         client.getParams().setParameter("http.socket.timeout", timeoutSocket);
-        HttpResponse httpResponse = client.execute(post);
-        return EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
+        try {
+            HttpResponse httpResponse = client.execute(post);
+            return EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
+        } finally {
+            client.getConnectionManager().shutdown();
+        }
     }
 
     public static String sendGetRequest(String address) throws Exception {
