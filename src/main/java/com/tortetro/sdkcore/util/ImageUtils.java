@@ -36,7 +36,7 @@ public final class ImageUtils {
         // Each pass re-encodes at the current quality and only then lowers it by 10, so the bytes
         // kept come from the last quality tried. The size is compared in whole KB, so 205 KB
         // against 200 loops again, while 200.9 KB counts as 200 and stops.
-        while (baos.toByteArray().length / 1024 > needKB) {
+        while (baos.toByteArray().length / 1024 > needKB && quality >= 0) {
             baos.reset();
             holder.bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
             quality -= 10;
@@ -152,9 +152,12 @@ public final class ImageUtils {
 
             file.createNewFile();
             FileOutputStream fs = new FileOutputStream(file);
-            fs.write(bytes);
-            fs.flush();
-            fs.close();
+            try {
+                fs.write(bytes);
+                fs.flush();
+            } finally {
+                fs.close();
+            }
             resPath = file.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
