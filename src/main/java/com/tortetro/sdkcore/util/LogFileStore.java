@@ -37,7 +37,7 @@ public final class LogFileStore implements Closeable {
 	}
 
 	/** Returns the shared store, loading an existing log file or creating a new one. **/
-	public static LogFileStore open(File dir) throws IOException {
+	public static synchronized LogFileStore open(File dir) throws IOException {
 
 		// Only the first call's directory is used. Later calls return the same store, whatever dir
 		// they pass, until close() clears it.
@@ -50,7 +50,9 @@ public final class LogFileStore implements Closeable {
 
 				try {
 					instance.loadFromFile();
-					instance.writer = new BufferedWriter(new FileWriter(instance.logFile, true), BUFFER_SIZE);
+					if (instance.writer == null) {
+						instance.writer = new BufferedWriter(new FileWriter(instance.logFile, true), BUFFER_SIZE);
+					}
 					return instance;
 				} catch (IOException e) {
 					instance.delete();
@@ -135,7 +137,7 @@ public final class LogFileStore implements Closeable {
 		}
 	}
 
-	public final void addOneLog(String log) throws IOException {
+	public final synchronized void addOneLog(String log) throws IOException {
 		if(writer != null) {
 
 			cachedLines.add(log);
@@ -200,7 +202,7 @@ public final class LogFileStore implements Closeable {
 	}
 
 	@Override
-	public final void close() throws IOException {
+	public final synchronized void close() throws IOException {
 		// Clearing instance lets the next open() build a new store. A second close() does nothing.
 		if (writer != null) {
 			writer.close();
