@@ -307,4 +307,13 @@ public class SnailFragmentBindEmail extends SnailFragment implements TimerCountT
             rebindTimer.isRun =false;
         }
     }
+
+    @Override
+    public void onDestroyView() {
+        // The shared timers keep counting, but no longer refer to this instance or its views.
+        bindTimer.removeTimeTaskListener();
+        unbindTimer.removeTimeTaskListener();
+        rebindTimer.removeTimeTaskListener();
+        super.onDestroyView();
+    }
 }

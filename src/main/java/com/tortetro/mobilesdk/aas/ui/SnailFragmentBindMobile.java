@@ -520,4 +520,12 @@ public class SnailFragmentBindMobile extends SnailFragment implements TimerCount
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        // The shared timers keep counting, but no longer refer to this instance or its views.
+        bindTimer.removeTimeTaskListener();
+        unbindTimer.removeTimeTaskListener();
+        rebindTimer.removeTimeTaskListener();
+        super.onDestroyView();
+    }
 }

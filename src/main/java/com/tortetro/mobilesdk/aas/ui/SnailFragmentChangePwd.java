@@ -632,4 +632,12 @@ public class SnailFragmentChangePwd extends SnailFragment implements
 				&& password.matches("^(?=.*[0-9].*)(?=.*[a-zA-Z].*).*$");
 	}
 
+	@Override
+	public void onDestroyView() {
+		// The shared timer keeps counting, but no longer refers to this instance or its views.
+		if (null != timerTask) {
+			timerTask.removeTimeTaskListener();
+		}
+		super.onDestroyView();
+	}
 }
