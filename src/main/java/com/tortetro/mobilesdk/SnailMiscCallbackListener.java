@@ -90,10 +90,10 @@ public class SnailMiscCallbackListener {
                 CookieManager cookieManager = CookieManager.getInstance();
                 cookieManager.setAcceptCookie(true);
                 SdkEntry sdkEntry = SdkEntry.getInstance();
-                String appStoreURL = SdkResourceHelper.truncateAtSlash("http://api.app1.example/cms/web/trade/search.html?game=")+"[";
-                cookieManager.setCookie(appStoreURL+"0]", "nUserId="+ SdkEntry.getLoginUin());
-                cookieManager.setCookie(appStoreURL+"1]", "cIdentity="+SdkEntry.getSessionId());
-                cookieManager.setCookie(appStoreURL+"2]", "nAppId="+sdkEntry.getAppId());
+                String appStoreURL = SdkResourceHelper.truncateAtSlash("http://api.app1.example/cms/web/trade/search.html?game=");
+                cookieManager.setCookie(appStoreURL, "nUserId="+ SdkEntry.getLoginUin());
+                cookieManager.setCookie(appStoreURL, "cIdentity="+SdkEntry.getSessionId());
+                cookieManager.setCookie(appStoreURL, "nAppId="+sdkEntry.getAppId());
                 CookieSyncManager.getInstance().sync();
                 UpdateDialogHelper helper = new UpdateDialogHelper();
                 helper.showUpdateDialog(activity);
