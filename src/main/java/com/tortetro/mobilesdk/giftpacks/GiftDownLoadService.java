@@ -239,19 +239,18 @@ public class GiftDownLoadService extends Service {
         int drawable_download_icon = DeviceUtils.getResId(this, "snail_notification_smail", "drawable");
         if (result == null || !result.toString().endsWith("apk")) {
             notificationManager.cancel(1);
-            Notification notification = new Notification(drawable_download_icon,
-                    "网络发生错误，已经取消下载,请重新下载", 0);
-            notification.setLatestEventInfo(getBaseContext(), "免商店", "网络发生错误，已经取消下载,请重新下载",
-                    null);
+            Notification notification = new Notification.Builder(getBaseContext())
+                    .setSmallIcon(drawable_download_icon)
+                    .setTicker("网络发生错误，已经取消下载,请重新下载")
+                    .setWhen(0)
+                    .setContentTitle("免商店")
+                    .setContentText("网络发生错误，已经取消下载,请重新下载")
+                    .getNotification();
             notification.flags = Notification.FLAG_AUTO_CANCEL;
             notificationManager.notify(1, notification);
         } else {
             reportDownloadStatus(1);
             notificationManager.cancel(1);
-            Notification notification = new Notification();
-            notification.flags = notification.FLAG_AUTO_CANCEL;
-            notification.icon = drawable_download_icon;
-            notification.tickerText = "免商店";
             // Build the intent which will install the downloaded apk
             Context context = this;
             Uri fileUri = Uri.fromFile(result);
@@ -259,10 +258,16 @@ public class GiftDownLoadService extends Service {
             intent.setDataAndType(fileUri, "application/vnd.android.package-archive");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             PendingIntent pendingInstall = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            Notification notification = new Notification.Builder(getBaseContext())
+                    .setSmallIcon(drawable_download_icon)
+                    .setTicker("免商店")
+                    .setContentTitle("免商店")
+                    .setContentText("下载已完成，请点击安装")
+                    .setContentIntent(pendingInstall)
+                    .getNotification();
+            notification.flags = notification.FLAG_AUTO_CANCEL;
             notification.defaults = Notification.DEFAULT_SOUND;
             notification.audioStreamType = Notification.STREAM_DEFAULT;
-            notification.setLatestEventInfo(getBaseContext(), "免商店", "下载已完成，请点击安装",
-                    pendingInstall);
             notificationManager.notify(1, notification);
             Toast.makeText(getApplicationContext(),
                     "下载已完成，您可以点击通知栏进行安装。", Toast.LENGTH_SHORT)
