@@ -23,7 +23,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** Job 9: WeChat share and charging-state forwarding, through SnailAnySDKKit. */
+/** WeChat share and charging-state forwarding, through SnailAnySDKKit. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAndChargingJobTest {
     private MainActivity activity;

@@ -35,7 +35,7 @@ import console.Phone;
 import standin.GameRoutes;
 import standin.StandInServer;
 
-/** Job 9: the gift-pack popup after a login, claiming a gift, and the store app's download. */
+/** The gift-pack popup after a login, claiming a gift, and the store app's download. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftPackJobTest {
     private final Host host = new Host();

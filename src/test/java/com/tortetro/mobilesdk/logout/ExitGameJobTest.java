@@ -24,7 +24,7 @@ import console.Host;
 import standin.GameRoutes;
 import standin.StandInServer;
 
-/** Job 8: the exit-game dialog with the server's ads, from the engine's call. */
+/** The exit-game dialog with the server's ads, from the engine's call. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitGameJobTest {
     private final Host host = new Host();

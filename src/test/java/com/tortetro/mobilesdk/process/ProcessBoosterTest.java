@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowActivityManager;
 
 import java.util.Arrays;
 
-/** Job 9: the memory booster bubble shows the memory in use, and a tap frees background apps. */
+/** The memory booster bubble shows the memory in use, and a tap frees background apps. */
 @RunWith(RobolectricTestRunner.class)
 public class ProcessBoosterTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: create an order and pay it, from the engine's calls. */
+/** Create an order and pay it, from the engine's calls. */
 @RunWith(RobolectricTestRunner.class)
 public class PayJobTest {
     private final Host host = new Host();

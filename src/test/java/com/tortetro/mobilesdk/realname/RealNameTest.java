@@ -15,7 +15,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: the real-name form (from the game's order call) and the anti-addiction form. */
+/** The real-name form (from the game's order call) and the anti-addiction form. */
 @RunWith(RobolectricTestRunner.class)
 public class RealNameTest {
     private static final String ID_NO = "11010519491231002X";

@@ -30,7 +30,7 @@ import console.Host;
 import standin.GameRoutes;
 import standin.StandInServer;
 
-/** Job 9: self-update: a newer version is offered after the login, patched from the installed one and checked. */
+/** Self-update: a newer version is offered after the login, patched from the installed one and checked. */
 @RunWith(RobolectricTestRunner.class)
 public class SelfUpdateJobTest {
     private final Host host = new Host();

@@ -21,7 +21,7 @@ import console.Host;
 import standin.GameRoutes;
 import standin.StandInServer;
 
-/** Job 7: the game's data reports, from the engine's calls after a login. */
+/** The game's data reports, from the engine's calls after a login. */
 @RunWith(RobolectricTestRunner.class)
 public class GameReportJobTest {
     private final Host host = new Host();

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4: the float ball after a login, and the pages its menu opens. */
+/** The float ball after a login, and the pages its menu opens. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatBallTest {
     private final CentreSession s = new CentreSession();

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: an account the game needs activated is shown the activation page after its login. */
+/** An account the game needs activated is shown the activation page after its login. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivationTest {
     private final CentreSession s = new CentreSession();
