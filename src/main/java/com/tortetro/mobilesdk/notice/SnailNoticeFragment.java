@@ -294,7 +294,7 @@ public class SnailNoticeFragment extends SnailFragment {
             }
 
             if (isExpanded) {
-                groupViewHolder.indicator.setBackgroundResource(getDimenByName("snail_expandindicator_expand"));
+                groupViewHolder.indicator.setBackgroundResource(getDrawableIdByName("snail_expandindicator_expand"));
                 Logger.d(TAG, "currnt" + groupPosition + " is " + notices.get(groupPosition).isRead());
                 
                 // setRead follows the request directly, so later redraws of the same expanded
@@ -305,7 +305,7 @@ public class SnailNoticeFragment extends SnailFragment {
                     notices.get(groupPosition).setRead(true);
                 }
             } else {
-                groupViewHolder.indicator.setBackgroundResource(getDimenByName("snail_expandindicator_normal"));
+                groupViewHolder.indicator.setBackgroundResource(getDrawableIdByName("snail_expandindicator_normal"));
             }
             
             int currentColor = Color.parseColor("#ff8c10");

@@ -67,7 +67,7 @@ public class SnailFragment extends Fragment{
         return getString(DeviceUtils.getResId(mainActivity, idName, "string"));
     }
     
-    protected final int getDimenByName(String idName) {
+    protected final int getDrawableIdByName(String idName) {
         return DeviceUtils.getDrawableId(mainActivity, idName);
     }
 

@@ -197,18 +197,18 @@ public class SnailFragmentChooseRole extends SnailFragment {
 			// their space and every item keeps the same layout.
 			if (Integer.parseInt(data.get("cRoleType")) == 0) {
 				if (SdkEntry.getInstance().isLandscape())
-					roleItemView.setBackgroundResource(getDimenByName("snail_role_default_h_selector"));
+					roleItemView.setBackgroundResource(getDrawableIdByName("snail_role_default_h_selector"));
 				else
-					roleItemView.setBackgroundResource(getDimenByName("snail_role_default_p_selector"));
+					roleItemView.setBackgroundResource(getDrawableIdByName("snail_role_default_p_selector"));
 				areaView.setVisibility(View.INVISIBLE);
 				roleNameView.setVisibility(View.INVISIBLE);
 				professionView.setVisibility(View.INVISIBLE);
 			} else {
 				professionView.setText(String.format("[%s]", data.get("sProfession")));
 				if (SdkEntry.getInstance().isLandscape())
-					roleItemView.setBackgroundResource(getDimenByName("snail_role_buy_h_selector"));
+					roleItemView.setBackgroundResource(getDrawableIdByName("snail_role_buy_h_selector"));
 				else
-					roleItemView.setBackgroundResource(getDimenByName("snail_role_buy_p_selector"));
+					roleItemView.setBackgroundResource(getDrawableIdByName("snail_role_buy_p_selector"));
 
 				areaView.setVisibility(View.VISIBLE);
 				roleNameView.setVisibility(View.VISIBLE);

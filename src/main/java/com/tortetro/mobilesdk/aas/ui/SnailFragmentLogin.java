@@ -127,7 +127,7 @@ public class SnailFragmentLogin extends SnailFragment implements AlbeDexListener
             return;
         }
         if (moreAccountButton != null) {
-            moreAccountButton.setImageResource(getDimenByName("snail_more_account_up"));
+            moreAccountButton.setImageResource(getDrawableIdByName("snail_more_account_up"));
         }
         // The popup is built once. Its width is the account input's measured width at that moment,
         // and its height comes from the account count at that moment.
@@ -146,8 +146,8 @@ public class SnailFragmentLogin extends SnailFragment implements AlbeDexListener
                     accountInput.setText(name);
                 }
             });
-            accountListView.setSelector(getDimenByName("snail_account_list_seletor"));
-            accountListView.setDivider(getResources().getDrawable(getDimenByName("common_divider1")));
+            accountListView.setSelector(getDrawableIdByName("snail_account_list_seletor"));
+            accountListView.setDivider(getResources().getDrawable(getDrawableIdByName("common_divider1")));
             accountListView.setDividerHeight(1);
             mPopWin = new PopupWindow(accountListView, accountInput.getMeasuredWidth(), calcPopupHeight(accountList.size()));
             // A non-null background drawable lets outside touches dismiss the popup.
@@ -161,7 +161,7 @@ public class SnailFragmentLogin extends SnailFragment implements AlbeDexListener
 
                 public final void onDismiss() {
                     if (moreAccountButton != null) {
-                        moreAccountButton.setImageResource(getDimenByName("snail_more_account_down"));
+                        moreAccountButton.setImageResource(getDrawableIdByName("snail_more_account_down"));
                     }
                 }
             });
