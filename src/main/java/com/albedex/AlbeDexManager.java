@@ -97,9 +97,9 @@ public class AlbeDexManager extends SnailSDK {
         String account = DataCache.getInstance().account.account;
         String uuid = CommonUtil.getUUID(account);
         HttpSession httpSession = new CommonLogoutSession(uuid);
-        // The last argument to http is 1001 here, 1004 for the TGT request and 0 for every other
-        // request in this class. Keep each value with its request.
-        http(activity, callback, httpSession, 1001);
+        // The last argument to http is ACTION_LOGOUT_COMMON here, ACTION_GET_TGT_BY_SID for the TGT
+        // request and 0 for every other request in this class. Keep each value with its request.
+        http(activity, callback, httpSession, ACTION_LOGOUT_COMMON);
     }
 
     /**
@@ -182,7 +182,7 @@ public class AlbeDexManager extends SnailSDK {
         // account name.
         String uuid = CommonUtil.getUUID(null);
         HttpSession httpSession = new SSOGetTGTBySidSession(uuid);
-        http(activity, callback, httpSession, 1004);
+        http(activity, callback, httpSession, ACTION_GET_TGT_BY_SID);
     }
 
     /**

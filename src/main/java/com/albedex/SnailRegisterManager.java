@@ -364,7 +364,7 @@ public class SnailRegisterManager extends SnailSDK {
         RegisterSquenceSession session = new RegisterSquenceSession();
         // Unlike every other request in this class, this one passes 1005 instead of 0 as the last
         // argument to http.
-        http(context, callback, session, 1005);
+        http(context, callback, session, ACTION_GET_RANDOM_REGISTER_NAME);
     }
 
 
