@@ -14,10 +14,10 @@ public final class PackageFilter
      * Returns false when the package cannot be found, holds either binding permission, or its name
      * matches a widget or time receiver process. Returns true otherwise.
      */
-    public static boolean isPackageExcluded(String fromPackageName, Context paramContext)
+    public static boolean isPackageExcluded(String fromPackageName, Context context)
     {
         boolean flag = true;
-        PackageManager packageManager = paramContext.getApplicationContext().getPackageManager();
+        PackageManager packageManager = context.getApplicationContext().getPackageManager();
         String targetPackageName = null;
         try
         {

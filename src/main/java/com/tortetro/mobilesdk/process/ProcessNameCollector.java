@@ -28,9 +28,9 @@ public final class ProcessNameCollector
     private static List<String> receiverProcessNames;
     private static List<String> widgetProcessNames;
     private static final int flags = 512;
-    public static void collectProcessNames(Context paramContext)
+    public static void collectProcessNames(Context context)
     {
-        PackageManager packageManager = paramContext.getApplicationContext().getPackageManager();
+        PackageManager packageManager = context.getApplicationContext().getPackageManager();
         Intent intent = new Intent(Intent.ACTION_TIMEZONE_CHANGED);
         BBSLoginUtil.timeChangeReceivers = new ArrayList();
         // The list returned by this query replaces the empty list made just above, and it is the

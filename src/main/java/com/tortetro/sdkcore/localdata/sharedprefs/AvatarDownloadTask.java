@@ -30,7 +30,7 @@ final class AvatarDownloadTask implements Runnable {
 			}
 			
 			@Override
-			public final void result(int paramInt, String paramString) {
+			public final void result(int statusCode, String msg) {
 			}
 		});
 	}
