@@ -19,6 +19,8 @@ import com.tortetro.sdkcore.util.Logger;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import com.tortetro.mobilesdk.SnailMiscCallbackListener;
+import com.tortetro.sdkcore.aas.logic.LoginCallbackListener;
 
 /**
  * Lets the user pick a role from the cached role rows before game login. With no rows it falls
@@ -97,7 +99,7 @@ public class SnailFragmentChooseRole extends SnailFragment {
 			showLoading();
 			// The callback runs handleRoles once the rows arrive, or ends the login if the fetch
 			// fails.
-			SdkServerUtil.getRoleData(mainActivity, new SnailFragmentChooseRole$1(this));
+			SdkServerUtil.getRoleData(mainActivity, new RoleDataListener(this));
 		} else
 			handleRoles();
 	}
@@ -257,6 +259,28 @@ public class SnailFragmentChooseRole extends SnailFragment {
 
 		RoleVerifyListener(byte b) {
 			this();
+		}
+	}
+
+	/**
+	 * Handles the role-data fetch. forwardTo continues with the cached rows, while end reports
+	 * errorCode and closes the activity.
+	 */
+	static final class RoleDataListener implements LoginCallbackListener {
+		private SnailFragmentChooseRole role;
+
+		RoleDataListener(SnailFragmentChooseRole role) {
+			this.role = role;
+		}
+
+		public final void forwardTo() {
+			role.handleRoles();
+		}
+
+		public final void end(int team, int errorCode) {
+			role.progressDialog.dismiss();
+			SnailMiscCallbackListener.finishLoginProcess(role.mainActivity, errorCode);
+			role.mainActivity.finish();
 		}
 	}
 }

@@ -19,6 +19,8 @@ import com.tortetro.sdkcore.login.LoginSession;
 import com.tortetro.sdkcore.open.ProcessCallbacks;
 import com.tortetro.sdkcore.sms.SmsFacade;
 import com.tortetro.sdkcore.util.Logger;
+import com.tortetro.sdkcore.util.DeviceUtils;
+import com.tortetro.mobilesdk.login.SnailProtocolFragment;
 
 /**
  * 登录入口界面
@@ -80,7 +82,7 @@ public class SnailFragmentLaunch extends SnailFragment implements AlbeDexListene
         // continue while it is unchecked.
         termsCheckBox = (CheckBox) findViewByName("terms_checkbox");
         // Tapping the agreement label toggles the checkbox, the same as tapping the box itself.
-        findViewByName("snail_agree_text").setOnClickListener(new SnailFragmentLaunch$1(this));
+        findViewByName("snail_agree_text").setOnClickListener(new AgreeTextClickListener(this));
         backButton = findViewByName("back_btn");
         termsText.setText(Html.fromHtml("<u>" + getStringByName("snail_terms") + "</u>"));
         // Only the first character is recolored (span 0 to 1). An empty title text would make
@@ -88,12 +90,12 @@ public class SnailFragmentLaunch extends SnailFragment implements AlbeDexListene
         titleText = new SpannableString(appStoreText.getText());
         titleText.setSpan(new ForegroundColorSpan(getColorByName("title_background")), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         appStoreText.setText(titleText);
-        appStoreText.setOnClickListener(new SnailFragmentLaunch$2(this));
-        termsText.setOnClickListener(new SnailFragmentLaunch$3(this));
-        loginButton.setOnClickListener(new SnailFragmentLaunch$4(this));
-        commonLoginButton.setOnClickListener(new SnailFragmentLaunch$5(this));
-        backButton.setOnClickListener(new SnailFragmentLaunch$6(this));
-        forgetPwdButton.setOnClickListener(new SnailFragmentLaunch$7(this));
+        appStoreText.setOnClickListener(new VersionTapListener(this));
+        termsText.setOnClickListener(new TermsClickListener(this));
+        loginButton.setOnClickListener(new OneKeyLoginClickListener(this));
+        commonLoginButton.setOnClickListener(new CommonLoginClickListener(this));
+        backButton.setOnClickListener(new BackClickListener(this));
+        forgetPwdButton.setOnClickListener(new ForgetPwdClickListener(this));
     }
 
     CheckBox termsCheckBox;
@@ -175,5 +177,118 @@ public class SnailFragmentLaunch extends SnailFragment implements AlbeDexListene
         // The SMS receiver is unregistered before the superclass teardown.
         SmsFacade.unregisterSmsReceiver();
         super.onDestroy();
+    }
+
+    static final class AgreeTextClickListener implements View.OnClickListener {
+        private SnailFragmentLaunch outerLaunch;
+
+        AgreeTextClickListener(SnailFragmentLaunch launch) {
+            outerLaunch = launch;
+        }
+
+        /**
+         * Flips the terms checkbox, and does nothing if it is null.
+         */
+        public final void onClick(View view) {
+            if (outerLaunch.termsCheckBox != null) {
+                if (outerLaunch.termsCheckBox.isChecked()) {
+                    outerLaunch.termsCheckBox.setChecked(false);
+                } else {
+                    outerLaunch.termsCheckBox.setChecked(true);
+                }
+            }
+        }
+    }
+
+    static final class VersionTapListener implements View.OnClickListener {
+        private SnailFragmentLaunch outerLaunch;
+
+        VersionTapListener(SnailFragmentLaunch launch) {
+            outerLaunch = launch;
+        }
+
+        public final void onClick(View view) {
+            // The count lives on the fragment. Every fourth tap shows the fixed toast text and
+            // restarts the count.
+            outerLaunch.clickCount++;
+            if (outerLaunch.clickCount == 4) {
+                DeviceUtils.showToast("2.0.1");
+                outerLaunch.clickCount = 0;
+            }
+        }
+    }
+
+    static final class TermsClickListener implements View.OnClickListener {
+        private SnailFragmentLaunch outerLaunch;
+
+        TermsClickListener(SnailFragmentLaunch launch) {
+            outerLaunch = launch;
+        }
+
+        public final void onClick(View view) {
+            // Opens SnailProtocolFragment when the underlined terms text is tapped.
+            outerLaunch.mainActivity.showFragment(SnailProtocolFragment.class);
+        }
+    }
+
+    static final class OneKeyLoginClickListener implements View.OnClickListener {
+        private SnailFragmentLaunch outerLaunch;
+
+        OneKeyLoginClickListener(SnailFragmentLaunch launch) {
+            outerLaunch = launch;
+        }
+
+        public final void onClick(View view) {
+            // One-key login starts only when the terms box is checked. Otherwise a toast asks the user
+            // to agree first.
+            if (outerLaunch.termsCheckBox.isChecked()) {
+                new LoginProgressDialog(outerLaunch.mainActivity).login(outerLaunch);
+            } else {
+                DeviceUtils.showToast("请先阅读并同意用户协议");
+            }
+        }
+    }
+
+    static final class CommonLoginClickListener implements View.OnClickListener {
+        private SnailFragmentLaunch outerLaunch;
+
+        CommonLoginClickListener(SnailFragmentLaunch launch) {
+            outerLaunch = launch;
+        }
+
+        public final void onClick(View view) {
+            // Same terms check as one-key login, then switches to the account and password screen.
+            if (outerLaunch.termsCheckBox.isChecked()) {
+                outerLaunch.goToLogin();
+            } else {
+                DeviceUtils.showToast("请先阅读并同意用户协议");
+            }
+        }
+    }
+
+    static final class BackClickListener implements View.OnClickListener {
+        private SnailFragmentLaunch outerLaunch;
+
+        BackClickListener(SnailFragmentLaunch launch) {
+            outerLaunch = launch;
+        }
+
+        public final void onClick(View view) {
+            // The back button hands off to the activity's own back handling.
+            outerLaunch.mainActivity.onBackPressed();
+        }
+    }
+
+    static final class ForgetPwdClickListener implements View.OnClickListener {
+        private SnailFragmentLaunch outerLaunch;
+
+        ForgetPwdClickListener(SnailFragmentLaunch launch) {
+            outerLaunch = launch;
+        }
+
+        public final void onClick(View view) {
+            // Opens password retrieval. No terms check is needed here.
+            outerLaunch.mainActivity.showFragment(SnailRetrievePwdFragment.class);
+        }
     }
 }

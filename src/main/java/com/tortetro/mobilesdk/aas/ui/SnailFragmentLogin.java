@@ -29,6 +29,11 @@ import com.tortetro.sdkcore.login.LoginSession;
 import com.tortetro.sdkcore.model.AccountInfo;
 
 import java.util.List;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import com.tortetro.sdkcore.util.ApiConstants;
+import com.tortetro.sdkcore.util.DeviceUtils;
 
 /**
  * 登录的主界面
@@ -52,7 +57,7 @@ public class SnailFragmentLogin extends SnailFragment implements AlbeDexListener
 
     /**
      * Created lazily on the first popup and reused afterward. Package-private so
-     * SnailFragmentLogin$5 can dismiss it.
+     * MoreAccountClickListener can dismiss it.
      */
     PopupWindow mPopWin;
 
@@ -96,7 +101,7 @@ public class SnailFragmentLogin extends SnailFragment implements AlbeDexListener
         passwordInput = (EditText) findViewByName("password_input");
         // Added before the prefill below, so setting the saved account also runs the watcher and
         // fills the password field.
-        accountInput.addTextChangedListener(new SnailFragmentLogin$1(this));
+        accountInput.addTextChangedListener(new AccountTextWatcher(this));
         // Prefills the last login account in lowercase with the cursor at its end. This happens
         // only when isOk(true) is false and an auth record exists.
         if (!(new SharedReader()).isOk(true)) {
@@ -106,12 +111,12 @@ public class SnailFragmentLogin extends SnailFragment implements AlbeDexListener
                 accountInput.setSelection(reader.getLoginAccount().length());
             }
         }
-        loginButton.setOnClickListener(new SnailFragmentLogin$2(this));
-        registerButton.setOnClickListener(new SnailFragmentLogin$3(this));
-        backButton.setOnClickListener(new SnailFragmentLogin$4(this));
-        moreAccountButton.setOnClickListener(new SnailFragmentLogin$5(this));
+        loginButton.setOnClickListener(new LoginClickListener(this));
+        registerButton.setOnClickListener(new RegisterClickListener(this));
+        backButton.setOnClickListener(new BackClickListener(this));
+        moreAccountButton.setOnClickListener(new MoreAccountClickListener(this));
         forgetPwdButton = (Button) findViewByName("forgetpwd_button");
-        forgetPwdButton.setOnClickListener(new SnailFragmentLogin$6(this));
+        forgetPwdButton.setOnClickListener(new ForgetPwdClickListener(this));
         // The listener is attached, but the button is hidden, so it cannot be tapped on this
         // screen.
         forgetPwdButton.setVisibility(View.GONE);
@@ -300,6 +305,115 @@ public class SnailFragmentLogin extends SnailFragment implements AlbeDexListener
                 moreAccountButton.setVisibility(View.GONE);
             }
             notifyDataSetChanged();
+        }
+    }
+
+    static final class AccountTextWatcher implements TextWatcher {
+        private SnailFragmentLogin outerLogin;
+
+        AccountTextWatcher(SnailFragmentLogin login) {
+            outerLogin = login;
+        }
+
+        public final void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        /**
+         * Looks up a stored value for the trimmed account text and puts it in the password field,
+         * clearing the field when nothing is stored. This runs on every edit, including setText from
+         * code.
+         */
+        public final void afterTextChanged(Editable s) {
+            String password = new SharedReader().getAccountHash(s.toString().trim());
+            if (!TextUtils.isEmpty(password)) {
+                if (password.length() > ApiConstants.RETRY_COUNT) {
+                    password = password.substring(0, ApiConstants.RETRY_COUNT);
+                } else {
+                    ApiConstants.RETRY_COUNT = password.length();
+                }
+                outerLogin.passwordInput.setText(password);
+            } else {
+                outerLogin.passwordInput.setText("");
+            }
+        }
+    }
+
+    static final class LoginClickListener implements android.view.View.OnClickListener {
+        private SnailFragmentLogin outerLogin;
+
+        LoginClickListener(SnailFragmentLogin login) {
+            outerLogin = login;
+        }
+
+        public final void onClick(View view) {
+            String account = outerLogin.accountInput.getText().toString();
+            String password = outerLogin.passwordInput.getText().toString();
+            // Both fields must be non-empty. Nothing is trimmed, so whitespace-only text passes.
+            // Otherwise a toast says both are required.
+            if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
+                new LoginProgressDialog(outerLogin.mainActivity).loginAccount(outerLogin, outerLogin.accountInput.getText().toString(), outerLogin.passwordInput.getText().toString());
+            } else {
+                DeviceUtils.showToast("用户名密码不能为空");
+            }
+        }
+    }
+
+    static final class RegisterClickListener implements android.view.View.OnClickListener {
+        private SnailFragmentLogin outerLogin;
+
+        RegisterClickListener(SnailFragmentLogin login) {
+            outerLogin = login;
+        }
+
+        public final void onClick(View view) {
+            // Opens registration, the same target as goToRegister.
+            outerLogin.mainActivity.showFragment(SnailFragmentRegister.class);
+        }
+    }
+
+    static final class BackClickListener implements android.view.View.OnClickListener {
+        private SnailFragmentLogin outerLogin;
+
+        BackClickListener(SnailFragmentLogin login) {
+            outerLogin = login;
+        }
+
+        public final void onClick(View view) {
+            // The back button hands off to the activity's own back handling.
+            outerLogin.mainActivity.onBackPressed();
+        }
+    }
+
+    static final class MoreAccountClickListener implements View.OnClickListener {
+        private SnailFragmentLogin outerLogin;
+
+        MoreAccountClickListener(SnailFragmentLogin login) {
+            outerLogin = login;
+        }
+
+        public final void onClick(View view) {
+            // Toggles the account popup: closes it if showing, otherwise opens it.
+            if (outerLogin.isPopwinShow()) {
+                outerLogin.mPopWin.dismiss();
+            } else {
+                outerLogin.showAccountPopup();
+            }
+        }
+    }
+
+    static final class ForgetPwdClickListener implements android.view.View.OnClickListener {
+        private SnailFragmentLogin outerLogin;
+
+        ForgetPwdClickListener(SnailFragmentLogin login) {
+            outerLogin = login;
+        }
+
+        public final void onClick(View view) {
+            // Opens password retrieval, although initViews hides this button.
+            outerLogin.mainActivity.showFragment(SnailRetrievePwdFragment.class);
         }
     }
 }

@@ -17,6 +17,7 @@ import com.tortetro.mobilesdk.entry.AlbeDexListener;
 import com.tortetro.sdkcore.aas.logic.SnailLog;
 import com.tortetro.sdkcore.entry.SdkEntry;
 import com.tortetro.sdkcore.login.LoginSession;
+import com.tortetro.sdkcore.util.DeviceUtils;
 
 /**
  * Registration screen. As a AlbeDexListener, its result(...) clears the login session and
@@ -29,7 +30,7 @@ public class SnailFragmentRegister extends SnailFragment implements AlbeDexListe
      * Password rule: 8 to 16 characters with at least one digit and one ASCII letter. Null or
      * empty fails. "abc12345" passes, while "abcdefgh", "12345678" and any 17-character mix fail.
      */
-    static boolean access$2900(SnailFragmentRegister register, String target) {
+    static boolean isValidPassword(SnailFragmentRegister register, String target) {
         return !TextUtils.isEmpty(target) && target.length() >= 8 && target.length() <= 16
                 && target.matches("^(?=.*[0-9].*)(?=.*[a-zA-Z].*).*$");
     }
@@ -49,7 +50,7 @@ public class SnailFragmentRegister extends SnailFragment implements AlbeDexListe
         // onCreateView exists.
         super.onActivityCreated(savedInstanceState);
         backButton = findViewByName("back_btn");
-        backButton.setOnClickListener(new SnailFragmentRegister$1(this));
+        backButton.setOnClickListener(new BackClickListener(this));
 
         final EditText accountInput = (EditText) this.findViewByName("account_input");
         final EditText passwordInput = (EditText) this.findViewByName("password_input");
@@ -73,19 +74,19 @@ public class SnailFragmentRegister extends SnailFragment implements AlbeDexListe
         }
         
         ((Button) this.findViewByName("register_button")).setOnClickListener(
-                new SnailFragmentRegister$2(this, accountInput, passwordInput, repasswordInput));
+                new RegisterClickListener(this, accountInput, passwordInput, repasswordInput));
         
         // autoRegister_button is optional in the layout, so it is null-checked. The other views
         // must exist or the casts and calls throw.
         final Button autoRegisterButton = (Button) findViewByName("autoRegister_button");
         if (autoRegisterButton != null) {
-            autoRegisterButton.setOnClickListener(new SnailFragmentRegister$3(this));
+            autoRegisterButton.setOnClickListener(new AutoRegisterClickListener(this));
         }
     }
 
     private void initViews() {
         backButton = findViewByName("back_btn");
-        backButton.setOnClickListener(new SnailFragmentRegister$1(this));
+        backButton.setOnClickListener(new BackClickListener(this));
 
         final EditText accountInput = (EditText) this.findViewByName("account_input");
         final EditText passwordInput = (EditText) this.findViewByName("password_input");
@@ -104,11 +105,11 @@ public class SnailFragmentRegister extends SnailFragment implements AlbeDexListe
         }
         
         ((Button) this.findViewByName("register_button")).setOnClickListener(
-                new SnailFragmentRegister$2(this, accountInput, passwordInput, repasswordInput));
+                new RegisterClickListener(this, accountInput, passwordInput, repasswordInput));
         
         final Button autoRegisterButton = (Button) findViewByName("autoRegister_button");
         if (autoRegisterButton != null) {
-            autoRegisterButton.setOnClickListener(new SnailFragmentRegister$3(this));
+            autoRegisterButton.setOnClickListener(new AutoRegisterClickListener(this));
         }
     }
 
@@ -143,5 +144,79 @@ public class SnailFragmentRegister extends SnailFragment implements AlbeDexListe
                 target.length() <= 16 && target.matches(x);
         
         return b;
+    }
+
+    static final class BackClickListener implements android.view.View.OnClickListener {
+
+        private SnailFragmentRegister fragment;
+
+        BackClickListener(SnailFragmentRegister fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            // The back arrow uses the host activity's back handling, the same as the system back key.
+            fragment.mainActivity.onBackPressed();
+        }
+    }
+
+    /**
+     * Register button handler. It holds the three inputs captured when the listener was set.
+     */
+    static final class RegisterClickListener implements android.view.View.OnClickListener {
+
+        private EditText accountInput;
+        private SnailFragmentRegister fragment;
+        private EditText repasswordInput;
+        private EditText passwordInput;
+
+        RegisterClickListener(SnailFragmentRegister fragment, EditText accountInput,
+                EditText passwordInput, EditText repasswordInput) {
+            this.fragment = fragment;
+            this.accountInput = accountInput;
+            this.passwordInput = passwordInput;
+            this.repasswordInput = repasswordInput;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            // Checks stop at the first failure, in this order: empty account, account under 6 characters,
+            // passwords differ, password format. The format is checked only once both entries match.
+            if (TextUtils.isEmpty(accountInput.getText().toString()))
+                DeviceUtils.showToast("账号不能为空！");
+            else if (accountInput.getText().toString().length() < 6)
+                DeviceUtils.showToast(fragment.getStringByName("snail_acc_format"));
+            else if (!passwordInput.getText().toString().equals(repasswordInput.getText().toString()))
+                DeviceUtils.showToast(fragment.getStringByName("snail_input_repassword_different"));
+            else {
+                String account = accountInput.getText().toString();
+                String password = passwordInput.getText().toString();
+
+                if (!SnailFragmentRegister.isValidPassword(fragment, password)) {
+                    DeviceUtils.showToast(fragment.getStringByName("snail_pass_format"));
+                    return;
+                }
+
+                new LoginProgressDialog(fragment.mainActivity).register(fragment, account, password);
+            }
+        }
+    }
+
+    static final class AutoRegisterClickListener implements android.view.View.OnClickListener {
+
+        private SnailFragmentRegister fragment;
+
+        AutoRegisterClickListener(SnailFragmentRegister fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            // Auto-register reads no input. A fresh progress dialog starts login, with this fragment
+            // passed in.
+            LoginProgressDialog dialog = new LoginProgressDialog(fragment.mainActivity);
+            dialog.login(fragment);
+        }
     }
 }

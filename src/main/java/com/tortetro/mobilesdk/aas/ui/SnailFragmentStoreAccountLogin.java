@@ -21,6 +21,8 @@ import com.tortetro.sdkcore.login.LoginSession;
 import com.tortetro.sdkcore.open.ProcessCallbacks;
 import com.tortetro.sdkcore.sms.SmsFacade;
 import com.tortetro.sdkcore.util.Logger;
+import com.tortetro.sdkcore.util.DeviceUtils;
+import com.tortetro.sdkcore.localdata.sharedprefs.LoginDataStore;
 
 /**
  * 免商店账号登录
@@ -41,7 +43,7 @@ public class SnailFragmentStoreAccountLogin extends SnailFragment implements Alb
     /**
      * Always zeroes clickCount and returns 0. The value argument is ignored.
      */
-    static byte access$3100(SnailFragmentStoreAccountLogin login, byte value) {
+    static byte resetClickCount(SnailFragmentStoreAccountLogin login, byte value) {
         login.clickCount = 0;
         return 0;
     }
@@ -87,7 +89,7 @@ public class SnailFragmentStoreAccountLogin extends SnailFragment implements Alb
             textView.setText(sp);
         }
         
-        this.findViewByName("view_back").setOnClickListener(new SnailFragmentStoreAccountLogin$1(this));
+        this.findViewByName("view_back").setOnClickListener(new BackClickListener(this));
         // Unlike text_storeaccount, game_icon and game_name are not null-checked, so the layout
         // must contain them.
         ImageView gameIcon = (ImageView) this.findViewByName("game_icon");
@@ -97,7 +99,7 @@ public class SnailFragmentStoreAccountLogin extends SnailFragment implements Alb
             gameIcon.setImageDrawable(drawableGameIcon);
         }
         
-        gameIcon.setOnClickListener(new SnailFragmentStoreAccountLogin$2(this));
+        gameIcon.setOnClickListener(new VersionTapListener(this));
         
         TextView gameNameTxt = (TextView) findViewByName("game_name");
         CharSequence gameName = getGameName();
@@ -105,9 +107,9 @@ public class SnailFragmentStoreAccountLogin extends SnailFragment implements Alb
             gameNameTxt.setText(gameName);
         }
         
-        ((Button) findViewByName("btn_storelogin")).setOnClickListener(new SnailFragmentStoreAccountLogin$3(this));
-        ((Button) findViewByName("btn_otherlogin")).setOnClickListener(new SnailFragmentStoreAccountLogin$4(this));
-        ((Button) findViewByName("btn_register")).setOnClickListener(new SnailFragmentStoreAccountLogin$5(this));
+        ((Button) findViewByName("btn_storelogin")).setOnClickListener(new StoreLoginClickListener(this));
+        ((Button) findViewByName("btn_otherlogin")).setOnClickListener(new OtherLoginClickListener(this));
+        ((Button) findViewByName("btn_register")).setOnClickListener(new RegisterClickListener(this));
     }
     
     @Override
@@ -132,14 +134,14 @@ public class SnailFragmentStoreAccountLogin extends SnailFragment implements Alb
             textView.setText(sp);
         }
         
-        this.findViewByName("view_back").setOnClickListener(new SnailFragmentStoreAccountLogin$1(this));
+        this.findViewByName("view_back").setOnClickListener(new BackClickListener(this));
         ImageView gameIcon = (ImageView) this.findViewByName("game_icon");
         Drawable drawableGameIcon = getGameIcon();
         if (drawableGameIcon != null) {
             gameIcon.setImageDrawable(drawableGameIcon);
         }
         
-        gameIcon.setOnClickListener(new SnailFragmentStoreAccountLogin$2(this));
+        gameIcon.setOnClickListener(new VersionTapListener(this));
         
         TextView gameNameTxt = (TextView) findViewByName("game_name");
         CharSequence gameName = getGameName();
@@ -147,9 +149,9 @@ public class SnailFragmentStoreAccountLogin extends SnailFragment implements Alb
             gameNameTxt.setText(gameName);
         }
         
-        ((Button) findViewByName("btn_storelogin")).setOnClickListener(new SnailFragmentStoreAccountLogin$3(this));
-        ((Button) findViewByName("btn_otherlogin")).setOnClickListener(new SnailFragmentStoreAccountLogin$4(this));
-        ((Button) findViewByName("btn_register")).setOnClickListener(new SnailFragmentStoreAccountLogin$5(this));
+        ((Button) findViewByName("btn_storelogin")).setOnClickListener(new StoreLoginClickListener(this));
+        ((Button) findViewByName("btn_otherlogin")).setOnClickListener(new OtherLoginClickListener(this));
+        ((Button) findViewByName("btn_register")).setOnClickListener(new RegisterClickListener(this));
     }
     
     @Override
@@ -229,6 +231,115 @@ public class SnailFragmentStoreAccountLogin extends SnailFragment implements Alb
             case 3:
                 mainActivity.switchFragment(SnailFragmentChooseRole.class);
                 break;
+        }
+    }
+
+    static final class BackClickListener implements android.view.View.OnClickListener {
+
+        private SnailFragmentStoreAccountLogin fragment;
+
+        BackClickListener(SnailFragmentStoreAccountLogin fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            // The back control uses the host activity's back handling, the same as the system back key.
+            this.fragment.mainActivity.onBackPressed();
+        }
+    }
+
+    static final class VersionTapListener implements android.view.View.OnClickListener {
+
+        private SnailFragmentStoreAccountLogin fragment;
+
+        VersionTapListener(SnailFragmentStoreAccountLogin fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            // The fourth tap shows the hard-coded "2.0.1" toast and restarts the count, so the byte
+            // counter never passes 4.
+            fragment.clickCount++;
+            if (fragment.clickCount > 3) {
+                DeviceUtils.showToast("2.0.1");
+                fragment.clickCount = 0;
+            }
+        }
+    }
+
+    static final class StoreLoginClickListener implements android.view.View.OnClickListener {
+
+        private SnailFragmentStoreAccountLogin fragment;
+
+        StoreLoginClickListener(SnailFragmentStoreAccountLogin fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            LoginDataStore localDataStore = new LoginDataStore();
+
+            // There are two argument sets. With "o_k" true, "a_i" and "ca_u" must both be non-empty,
+            // though only the account id is stored. Otherwise "p_n" and "n_n_u" are required. Missing
+            // booleans read as false.
+            if (fragment.arguments.getBoolean("o_k")) {
+                String accountId = fragment.arguments.getString("a_i");
+                String camusername = fragment.arguments.getString("ca_u");
+                if (TextUtils.isEmpty(accountId) || TextUtils.isEmpty(camusername)) {
+                    DeviceUtils.showToast("数据有误，请使用其他登录方式！");
+                    return;
+                }
+                localDataStore.setAccountId(accountId);
+            } else {
+                String phoneNum = fragment.arguments.getString("p_n");
+                String normalizedName = fragment.arguments.getString("n_n_u");
+                boolean needJumpRole = fragment.arguments.getBoolean("i_f_r_r");
+
+                if (TextUtils.isEmpty(phoneNum) || TextUtils.isEmpty(normalizedName)) {
+                    DeviceUtils.showToast("数据有误，请使用其他登录方式！");
+                    return;
+                }
+
+                localDataStore.setPhoneNumber(phoneNum);
+                localDataStore.setNormalizedName(normalizedName);
+                localDataStore.setFirstRunRecorded(needJumpRole);
+            }
+            // Values are stored before login starts. Invalid data has already returned with a toast and no
+            // login.
+            LoginProgressDialog loginDialog = new LoginProgressDialog(fragment.mainActivity);
+            loginDialog.login(fragment);
+        }
+    }
+
+    static final class OtherLoginClickListener implements android.view.View.OnClickListener {
+
+        private SnailFragmentStoreAccountLogin fragment;
+
+        OtherLoginClickListener(SnailFragmentStoreAccountLogin fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            // Leaves store-account login for the regular login screen.
+            this.fragment.navigateToLogin();
+        }
+    }
+
+    static final class RegisterClickListener implements android.view.View.OnClickListener {
+
+        private SnailFragmentStoreAccountLogin fragment;
+
+        RegisterClickListener(SnailFragmentStoreAccountLogin fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            // Opens the registration screen in the same host activity.
+            this.fragment.mainActivity.switchFragment(SnailFragmentRegister.class);
         }
     }
 }
