@@ -1,6 +1,10 @@
 package com.tortetro.mobilesdk.views;
 
+import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.pelverel.templateapplication.MainActivity;
 import com.tortetro.mobilesdk.aas.ui.SnailFragmentContact;
@@ -14,8 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The float ball after a login, and the pages its menu opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +59,13 @@ public class FloatBallTest {
         assertTrue(s.host.top() instanceof WebUploadActivity);
         assertTrue(s.host.top().getIntent().getStringExtra("url").endsWith("search.html?game=" + 
                 com.tortetro.sdkcore.entry.SdkEntry.getInstance().getAppId()));
+
+        // the trade page follows its own site's links; another site's page is not loaded beside the bridge
+        Activity trade = s.host.top();
+        WebView web = (WebView) ((ViewGroup) trade.findViewById(
+                trade.getResources().getIdentifier("layout_show", "id", trade.getPackageName()))).getChildAt(0);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, "http://api.app1.example/cms/web/trade/detail.html?id=7"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://other.example/page.html"));
     }
 }

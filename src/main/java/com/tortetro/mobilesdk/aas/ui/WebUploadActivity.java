@@ -114,6 +114,10 @@ public class WebUploadActivity extends SnailBasicActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // A link to another site is not loaded here, where its page could call AndroidInterface
+                if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(pageUrl).getHost())) {
+                    return true;
+                }
             	WebUploadActivity.this.syncCookies(WebUploadActivity.this,WebUploadActivity.this.webView.getUrl());
                 return super.shouldOverrideUrlLoading(view, url);
             }
