@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
@@ -253,10 +254,10 @@ public class GiftDownLoadService extends Service {
             notificationManager.cancel(1);
             // Build the intent which will install the downloaded apk
             Context context = this;
-            Uri fileUri = Uri.fromFile(result);
+            Uri fileUri = FileProvider.getUriForFile(context, getPackageName() + ".fileprovider", result);
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(fileUri, "application/vnd.android.package-archive");
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             PendingIntent pendingInstall = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             Notification notification = new Notification.Builder(getBaseContext())
                     .setSmallIcon(drawable_download_icon)

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -129,10 +129,10 @@ public final class UpdateDialogHelper {
 					// 安装已下载的安装包
 					Intent intent = new Intent();
 					intent.setAction(Intent.ACTION_VIEW);
-					// apkFile must already point to the downloaded package, since Uri.fromFile
+					// apkFile must already point to the downloaded package, since getUriForFile
 					// needs a non-null file.
-					intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
-					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apkFile), "application/vnd.android.package-archive");
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					context.startActivity(intent);
 				}
 			}

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
@@ -74,5 +77,12 @@ public class SelfUpdateJobTest {
         assertEquals(Md5Util.md5File(UpdateDialogHelper.apkFile), GameRoutes.md5(newer));
         assertTrue(GameRoutes.reports().toString(), GameRoutes.reports().contains("- fetch file=app.patch"));
         assertEquals("下载已完成，您可以点击通知栏或重启应用进行安装。", ShadowToast.getTextOfLatestToast());
+
+        // the notification hands the installer a content URI that the app's provider serves, not a file path
+        NotificationManager notes = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent install = shadowOf(shadowOf(notes).getNotification(1).contentIntent).getSavedIntent();
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals("application/vnd.android.package-archive", app.getContentResolver().getType(install.getData()));
     }
 }
