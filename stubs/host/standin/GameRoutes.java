@@ -29,6 +29,8 @@ public final class GameRoutes {
     private static final Map<String, Version> versions = new LinkedHashMap<>();
     /** The packs' popup type: 0 while no gift campaign runs (the packs don't pop up nor open). */
     public static volatile int popupType = 0;
+    /** While set, the store app's download host answers 503. */
+    public static volatile boolean storeAppDown = false;
     private static final String[] UPDATE_COLUMNS = {"cUpdate", "cPatch", "nAppId", "sAppName", "cAppType", "cIcon",
             "iVersionCode", "sUpdateDesc", "cVersionName", "cPackage", "cDownloadUrl", "iSize", "cMd5", "cPreMd5",
             "cFlowFree", "cDiffUrl", "iDiffSize", "cDiffMd5"};
@@ -91,6 +93,10 @@ public final class GameRoutes {
         });
         // the store app and its download reports
         server.route("*/FreeStore_2035.apk", r -> {
+            if (storeAppDown) {
+                r.status = 503;
+                return "";
+            }
             r.contentType = "application/vnd.android.package-archive";
             r.rawReply = "PK\3\4 store app".getBytes("UTF-8");
             return null;

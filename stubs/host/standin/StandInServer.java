@@ -14,9 +14,12 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -57,6 +60,7 @@ public final class StandInServer {
 
     private static StandInServer instance;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
+    private static final List<String> cleartext = new CopyOnWriteArrayList<>();
     public final Store store = new Store();
     private HttpServer http;
     private HttpsServer https;
@@ -70,6 +74,11 @@ public final class StandInServer {
         return instance;
     }
 
+    /** The paths asked for over plain HTTP so far, oldest first. */
+    public static List<String> cleartextPaths() {
+        return new ArrayList<>(cleartext);
+    }
+
     /** path: the request path, matched exactly, or by its end where it starts with "*". */
     public void route(String path, Route route) {
         routes.put(path, route);
@@ -79,7 +88,10 @@ public final class StandInServer {
         Routes.registerAll(this);
         try {
             http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
-            http.createContext("/", this::handle);
+            http.createContext("/", ex -> {
+                cleartext.add(ex.getRequestURI().getPath());
+                handle(ex);
+            });
             http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
             http.start();
             https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);

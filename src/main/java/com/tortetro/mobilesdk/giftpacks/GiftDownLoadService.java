@@ -239,6 +239,8 @@ public class GiftDownLoadService extends Service {
     private void showResult(File result) {
         int drawable_download_icon = DeviceUtils.getResId(this, "snail_notification_smail", "drawable");
         if (result == null || !result.toString().endsWith("apk")) {
+            // the next start downloads again, as the notification asks
+            downloadTask = null;
             notificationManager.cancel(1);
             Notification notification = new Notification.Builder(getBaseContext())
                     .setSmallIcon(drawable_download_icon)
@@ -313,7 +315,7 @@ public class GiftDownLoadService extends Service {
         params.put("iPlatformId", SdkServerUtil.getPlatformId());
         params.put("cChannel", SdkServerUtil.getChannel());
         params.put("source", "" + SdkEntry.getInstance().getAppId());
-        String reportUrl = "http://api.appstore.example/store/platform/app/user/download";
+        String reportUrl = "https://api.appstore.example/store/platform/app/user/download";
         client.post(reportUrl, params,
                 new AsyncHttpResponseHandler() {
 

@@ -554,7 +554,7 @@ public final class GiftPackManager {
         params.put("imei", DeviceUtils.getCIMEI(context));
 
 
-        client.post("http://api.app1.vendor.example/store/platform/article/user/spree", params, new ClaimResponseHandler(this, articleId));
+        client.post("https://api.app1.vendor.example/store/platform/article/user/spree", params, new ClaimResponseHandler(this, articleId));
     }
 
     void queryClaimedGifts(int articleId) {
@@ -566,7 +566,7 @@ public final class GiftPackManager {
         params.put("iAppId", sdkEntry.getAppId() + "");
         params.put("cIdentity", SdkEntry.getSessionId());
 
-        client.get("http://api.app1.vendor.example/store/platform/article/user/app/spree/list", params, new ClaimListHandler(this, articleId));
+        client.get("https://api.app1.vendor.example/store/platform/article/user/app/spree/list", params, new ClaimListHandler(this, articleId));
     }
 
 

@@ -1,12 +1,16 @@
 package com.tortetro.mobilesdk.giftpacks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -72,6 +76,7 @@ public class GiftPackJobTest {
     @After
     public void endCampaign() {
         GameRoutes.popupType = 0;
+        GameRoutes.storeAppDown = false;
     }
 
     /** The view with this id name or text in the showing dialogs, newest first (the popup stays under the others). */
@@ -128,11 +133,26 @@ public class GiftPackJobTest {
         claim.performClick();
         assertEquals("您已领取过该礼包！", text("snail_get_success_text"));
         assertEquals(code, text("snail_gift_code"));
+        // the session and the device's identity go over HTTPS only
+        assertFalse(StandInServer.cleartextPaths().toString(),
+                StandInServer.cleartextPaths().toString().contains("/store/platform/article/user"));
     }
 
+    /** A download that fails is started again from the same dialog. */
     @Test
     public void withoutTheStoreAppClaimingOffersItsDownload() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        NotificationManager notes = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        GameRoutes.storeAppDown = true;
+        find("领取").performClick();
+        find("snail_install").performClick();
+        for (int i = 0; i < 100 && shadowOf(notes).getNotification(1) == null; i++) {
+            host.waitFor(50);
+        }
+        Notification failed = shadowOf(notes).getNotification(1);
+        assertEquals("网络发生错误，已经取消下载,请重新下载", failed == null ? null : failed.tickerText.toString());
+        GameRoutes.storeAppDown = false;
         find("领取").performClick();
         find("snail_install").performClick();
         for (int i = 0; i < 100 && !GameRoutes.reports().contains("- download cStatus=1"); i++) {
@@ -141,5 +161,7 @@ public class GiftPackJobTest {
         assertTrue(GameRoutes.reports().toString(), GameRoutes.reports().contains("- download cStatus=0"));
         assertTrue(GameRoutes.reports().toString(), GameRoutes.reports().contains("- download cStatus=1"));
         assertEquals("下载已完成，您可以点击通知栏进行安装。", ShadowToast.getTextOfLatestToast());
+        String plain = StandInServer.cleartextPaths().toString();
+        assertFalse(plain, plain.contains("/store/platform/app/user/download"));
     }
 }
