@@ -343,11 +343,10 @@ public class HttpUtil {
         String fileName = null;
         String spit = "-";
         if (!TextUtils.isEmpty(url)) {
-            // The url must have a "." after its last "/". Otherwise the start index passes the end
-            // index and substring throws. A url lacking either character yields null.
+            // A url without a "/", or without a "." after its last "/", yields null.
             int subIndex = url.lastIndexOf("/");
             int subIndex2 = url.lastIndexOf(".");
-            if (subIndex != -1 && subIndex2 != -1) {
+            if (subIndex != -1 && subIndex2 > subIndex) {
                 fileName = url.substring(subIndex + 1, subIndex2) + spit + versionName
                         + url.substring(subIndex2);
             }
